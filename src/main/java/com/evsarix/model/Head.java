@@ -1,0 +1,40 @@
+package com.evsarix.model;
+
+/**
+ * 发送、请求、接收头
+ */
+public class Head {
+
+	/** 序列化版本号 */
+	private static final long serialVersionUID = 4324234324532L;
+	/** 应用ID */
+	public int serverId = -1;
+	/** 接入ID */
+	public int netId = -1;
+	/** 接口编码 */
+	public long reqCode = -1;
+	/** 受理标识 */
+	public String acceptId;
+	/** 接入时间 */
+	public String sendTime;
+	/** sessionId */
+	public String sessionId;
+	/** 昵称 */
+	public String nickName;
+	/** 用户Id */
+	public String userId;
+	/** 返回码 */
+	public int resCode = -1;
+	/** 返回内容 */
+	public String resMsg = "";
+	/** 来源 */
+	public String platFrom;
+			
+	public Head() {
+	}
+
+	public Head(int netId, String acceptId) {
+		this.netId = netId;
+		this.acceptId = acceptId;
+	}
+}
