@@ -135,7 +135,7 @@ public abstract class OBDHelper extends HessianRequest {
 			public Result onHessianComplete(Result result) {
 				// Runs after the Hessian proxy is ready, with result.object holding the OBDReport
 				// proxy; the boolean replaces it so the success listener sees only true or false.
-				boolean isSuc = ((OBDReport) result.object).validUser(
+				boolean isSuc = ((OBDReport) result.object).validAFSPass(
 						strLicenseplate, strPassword);
 				result.object = isSuc;
 				if (isSuc) {
@@ -238,7 +238,7 @@ public abstract class OBDHelper extends HessianRequest {
 		new OBDHelper(validUserListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
-				boolean isSuc = ((OBDReport) result.object).validUser(
+				boolean isSuc = ((OBDReport) result.object).validAFSPass(
 						strLicenseplate, strPassword);
 				result.object = isSuc;
 				if (isSuc) {

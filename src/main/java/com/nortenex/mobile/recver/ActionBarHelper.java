@@ -9,19 +9,19 @@ public class ActionBarHelper {
 	/**
 	 * 開始 ActionBar Progress 的 Broadcast Action 屬性名稱
 	 */
-	private static final String Action_StartProgress = "com.nortenex.mobile.recver.TabViewRecver.StartProgress";
+	public static final String Action_StartProgress = "com.nortenex.mobile.recver.TabViewRecver.StartProgress";
 	/**
 	 * 停止 ActionBar Progress 的 Broadcast Action 屬性名稱
 	 */
-	private static final String Action_StopProgress = "com.nortenex.mobile.recver.TabViewRecver.StopProgress";
+	public static final String Action_StopProgress = "com.nortenex.mobile.recver.TabViewRecver.StopProgress";
 	/**
 	 * 設定 ActionBar Title 的 Broadcast Action 屬性名稱
 	 */
-	private static final String Action_Title = "com.nortenex.mobile.recver.TabViewRecver.SetsTitle";
+	public static final String Action_Title = "com.nortenex.mobile.recver.TabViewRecver.SetsTitle";
 	/**
 	 * 設定 ActionBar Title 的 args_title 的 Broadcast Extra 屬性名稱
 	 */
-	private static final String Extra_Title_Base = "args_title";
+	public static final String Extra_Title_Base = "args_title";
 
 	/**
 	 * The title rides as a CharSequence extra under args_title, so receivers must read it with the
