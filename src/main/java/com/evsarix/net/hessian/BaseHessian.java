@@ -45,15 +45,15 @@ public abstract class BaseHessian extends BaseCallback {
 	}
 
 	/**
-	 * Order matters: the proxy is created before onStateChanged(0), so a bad URL throws out of
-	 * here before the state callback runs.
+	 * Order matters: onStateChanged(0) runs only once the remote call has answered, so a bad URL
+	 * or an unreachable service throws out of here before the state callback runs.
 	 */
 	protected void onExecutor() throws MalformedURLException {
 		initHessianProxyFactory();
 		mHessianObject = mHessianFactory.create(getKlass(), getUrl());
 		mResult.object = mHessianObject;
-		onStateChanged(0);// 成功连接
 		onHessianComplete(mResult);
+		onStateChanged(0);// 成功连接
 		// onHessianComplete is expected to fill mResult.head; its return value is ignored here,
 		// unlike in the cycle thread.
 		if (mResult.head.resCode == 0) {

@@ -52,7 +52,7 @@ public abstract class HessianRequest extends BaseHessian {
             this.onFailure(mResult);
         } else {
             // The timeout is posted on the main thread and is removed only by onStateChanged,
-            // which onExecutor calls after the proxy is created.
+            // which onExecutor calls once the service has answered.
             sHandler.postDelayed(mTimeOutRunnable, timeOut);
             ThreadPoolHelper.getInstance().execute(new Runnable() {
                 @Override
