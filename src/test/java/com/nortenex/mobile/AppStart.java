@@ -3,15 +3,20 @@ package com.nortenex.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsarix.Callbacks;
+import com.evsarix.common.JocApplication;
 import com.evsarix.common.JocService;
+import com.evsarix.common.util.ByteCodec;
 import com.evsarix.model.resources.OBDHelper;
 import com.nortenex.mobile.ui.HomeActivity;
 import com.nortenex.obd.vo.ServiceInfo;
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.GpsServer;
 import standin.ObdServer;
 
 /**
@@ -37,11 +43,13 @@ import standin.ObdServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 	private static ObdServer obd;
+	private static GpsServer gps;
 
 	/** Runs before Robolectric creates the application, so its start finds the stand-ins. */
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		obd = ObdServer.start();
+		gps = GpsServer.start();
 		VehicleInfo car = obd.addVehicle("粤B12345", "123456", "13912345678");
 		ServiceInfo record = new ServiceInfo();
 		record.setId(1);
@@ -54,8 +62,9 @@ public class AppStart {
 	}
 
 	@AfterClass
-	public static void stopStandIns() {
+	public static void stopStandIns() throws Exception {
 		obd.stop();
+		gps.stop();
 	}
 
 	private static void run(long millis) throws InterruptedException {
@@ -69,7 +78,9 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		// the device's part: a connected network
+		// the device's part: its line number, a connected network, a location fix
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13800138000");
+		JocApplication.initPhoneNumber(app);
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -77,12 +88,16 @@ public class AppStart {
 				+ shadowOf((android.app.Application) app).peekNextStartedService().getComponent().getShortClassName());
 
 		ServiceController<JocService> service = Robolectric.buildService(JocService.class).create();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(22.5);
+		fix.setLongitude(113.75);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		Callbacks login = new Callbacks();
 		OBDHelper.validUser("粤B12345", "123456", login);
 		System.out.println("login 粤B12345: " + login.success().head.resCode);
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		run(3000);
+		run(8000);
 		System.out.println("action bar: [" + ((TextView) home.findViewById(R.id.actionbar_title)).getText() + "] button: "
 				+ ((TextView) home.findViewById(R.id.actionbar_btn_right)).getText());
 		ListView list = (ListView) home.findViewById(R.id.info_record_lst_main);
@@ -94,6 +109,9 @@ public class AppStart {
 			}
 		} else {
 			System.out.println("records: empty layout");
+		}
+		for (byte[] frame : gps.frames) {
+			System.out.println("GPS stand-in frame " + (frame[2] & 0xFF) + ": " + ByteCodec.byte2HexStr(frame));
 		}
 		System.out.println("OBD stand-in calls: " + obd.calls);
 		System.out.println("OBD stand-in recorded: " + obd.recorded);

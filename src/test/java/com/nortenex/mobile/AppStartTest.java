@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,5 +24,14 @@ public class AppStartTest {
 		assertEquals("127.0.0.1", JocApplication.getCurGpsServerIp());
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(JocService.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void bootStartsTheService() {
+		GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+		shadowOf(app).clearStartedServices();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(JocService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 }

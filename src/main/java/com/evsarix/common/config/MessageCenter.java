@@ -208,8 +208,8 @@ public final class MessageCenter
     }
 
     /**
-     * When the list has 0 or 1 entries, the whole id is removed without checking which listener it
-     * holds. A different listener that was the only one for that id is dropped as well.
+     * Only the given listener is removed; the id goes once its list is empty, so other listeners
+     * of that id stay.
      */
     public void unregister(int netId, OnMessageListener listener)
     {
@@ -217,28 +217,23 @@ public final class MessageCenter
         ArrayList<OnMessageListener> arrayList = mOnMessageListenerMap.get(netId);
         if (null != arrayList)
         {
-            int size = arrayList.size();
-            if (size <= 1)
+            arrayList.remove(listener);
+            if (arrayList.isEmpty())
             {
                 mOnMessageListenerMap.remove(netId);
-            }
-            else
-            {
-                arrayList.remove(listener);
             }
         }
     }
 
     /**
-     * Only the first entry in the map's iteration order is visited, because this is an if and not
-     * a loop, so other ids keep the listener.
+     * Every id is visited, over a copy of the map, so the listener leaves all of them.
      */
     public void unregister(OnMessageListener listener)
     {
 
-        Iterator<Map.Entry<Integer, ArrayList<OnMessageListener>>> iterator = mOnMessageListenerMap
-                .entrySet().iterator();
-        if (iterator.hasNext())
+        Iterator<Map.Entry<Integer, ArrayList<OnMessageListener>>> iterator = new HashMap<Integer, ArrayList<OnMessageListener>>(
+                mOnMessageListenerMap).entrySet().iterator();
+        while (iterator.hasNext())
         {
             Map.Entry<Integer, ArrayList<OnMessageListener>> node = iterator.next();
             if (node.getKey() != null)

@@ -242,6 +242,7 @@ public class DispachManager implements Observer {
                 break;
 
             case 143:
+            case 150:
                 try {
                     result.head.netId = cmd;
                     result.head.resCode = 0;
@@ -412,12 +413,17 @@ public class DispachManager implements Observer {
 
     protected void dispachMessage() {
         // Replays only the results queued when the pass starts; a result that still finds no
-        // listener is queued again at the end.
+        // listener is queued again at the end. GPS results were queued under their full netId,
+        // CF results under their group, so a listener on the full netId takes it first.
         LinkedList<Result> fLinkedListData = mReceiveLinkedList;
         int fLinkedListDataSize = fLinkedListData.size();
         for (int fIndex = 0; fIndex < fLinkedListDataSize; fIndex++) {
             Result result = fLinkedListData.poll();
-            dispachMessage(result);
+            if (MessageCenter.getInstance().getListener(result.head.netId) != null) {
+                dispachMessage(result.head.netId, result);
+            } else {
+                dispachMessage(result);
+            }
         }
     }
 

@@ -98,6 +98,10 @@ public class GpsWorker {
 			mContext.unregisterReceiver(mNaviMsgReceiver);
 			mContext.unregisterReceiver(mPhoneStateReceiver);
 		}
+		if (isInitLocationGPS) {
+			mLocationManager.removeUpdates(mLocationListener);
+			isInitLocationGPS = false;
+		}
 	}
 
 	private synchronized void initWorker() {
@@ -121,6 +125,7 @@ public class GpsWorker {
 		if (mContext != null) {
 			registerNaviMsg();
 			registerPhoneState();
+			initLocationGPS();
 		}
 	}
 	
@@ -200,6 +205,7 @@ public class GpsWorker {
 			LogUtil.out(TAG, "GPS onLocationChanged location=: "
 					+ location);
 			count++;
+			JocApplication.setLocation(location);
 		}
 	};
 	
@@ -229,7 +235,7 @@ public class GpsWorker {
 	//处理后台发过来的gps导航消息
 	private void handleGPSBroadcast(Result ret) {
 			// id 相同的情况
-			if (lastNaviId.equals(ret.head.reqCode)) {
+			if (lastNaviId.equals(ret.head.reqCode + "")) {
 				LogUtil.out(TAG, "重复收到导航指令 ID=："+lastNaviId+" "+ret.object);
 			} else {
 				if (ret.head.resCode == 0) {

@@ -23,8 +23,11 @@ public class NetManager {
 		this.mContext = context;
 		mClient = new Client(context);
 		// The constructor connects at once, using host and port as they are at that moment.
-		// Changing the static fields afterwards affects only later reconnects.
-		mClient.onCreateSocketConnect(host, port);
+		// Changing the static fields afterwards affects only later reconnects. The state thread
+		// starts with that connection; if it failed, the thread tries again after retTime seconds.
+		imStateThread = new ImStateThread();
+		imStateThread.isNet = mClient.onCreateSocketConnect(host, port);
+		imStateThread.start();
 	}
 	
 	/**
