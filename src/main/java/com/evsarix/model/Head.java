@@ -1,5 +1,10 @@
 package com.evsarix.model;
 
+import com.evsarix.common.config.NetConfigUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 发送、请求、接收头
  */
@@ -36,5 +41,29 @@ public class Head {
 	public Head(int netId, String acceptId) {
 		this.netId = netId;
 		this.acceptId = acceptId;
+	}
+
+	/**
+	 * 报文的开头：{"Head":{...}, 之后由调用方接上 "Body":...}
+	 */
+	@Override
+	public String toString() {
+		JSONObject head = new JSONObject();
+		try {
+			head.put("ServerId", serverId);
+			head.put("NetId", netId);
+			head.put("ReqCode", reqCode);
+			head.put("AcceptId", acceptId);
+			head.put("SendTime", sendTime);
+			head.put(NetConfigUtil.SESSION_ID, sessionId);
+			head.put("NickName", nickName);
+			head.put("UserId", userId);
+			head.put("ResCode", resCode);
+			head.put("ResMsg", resMsg);
+			head.put(NetConfigUtil.PLAT_FORM, platFrom);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return "{\"Head\":" + head + ",";
 	}
 }

@@ -1,6 +1,7 @@
 package com.nortenex.mobile;
 
 import com.evsarix.common.JocApplication;
+import com.evsarix.common.config.NetConfigUtil;
 import com.nortenex.mobile.db.dal.UserInfo;
 import com.nortenex.mobile.ui.HomeActivity;
 import com.nortenex.obd.vo.VehicleInfo;
@@ -20,6 +21,7 @@ public class GlobalApplication extends JocApplication {
 		// 调试版连接本机，发布版连接正式服务器
 		setCurGpsServerIp(getString(BuildConfig.DEBUG ? R.string.cfg_server_name_d
 				: R.string.cfg_server_name_r));
+		NetConfigUtil.CF_SERVER_HOST = getCurGpsServerIp();
 		setDialogLayoutId(R.layout.dialog_act);
 		setSoundId(R.raw.alert618);
 		setDebug(BuildConfig.DEBUG);

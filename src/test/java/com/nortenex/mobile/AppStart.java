@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.CfServer;
 import standin.GpsServer;
 import standin.ObdServer;
 
@@ -44,12 +45,14 @@ import standin.ObdServer;
 public class AppStart {
 	private static ObdServer obd;
 	private static GpsServer gps;
+	private static CfServer cf;
 
 	/** Runs before Robolectric creates the application, so its start finds the stand-ins. */
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		obd = ObdServer.start();
 		gps = GpsServer.start();
+		cf = CfServer.start();
 		VehicleInfo car = obd.addVehicle("粤B12345", "123456", "13912345678");
 		ServiceInfo record = new ServiceInfo();
 		record.setId(1);
@@ -65,6 +68,7 @@ public class AppStart {
 	public static void stopStandIns() throws Exception {
 		obd.stop();
 		gps.stop();
+		cf.stop();
 	}
 
 	private static void run(long millis) throws InterruptedException {
@@ -113,6 +117,7 @@ public class AppStart {
 		for (byte[] frame : gps.frames) {
 			System.out.println("GPS stand-in frame " + (frame[2] & 0xFF) + ": " + ByteCodec.byte2HexStr(frame));
 		}
+		System.out.println("CF stand-in received: " + cf.received);
 		System.out.println("OBD stand-in calls: " + obd.calls);
 		System.out.println("OBD stand-in recorded: " + obd.recorded);
 		service.destroy();

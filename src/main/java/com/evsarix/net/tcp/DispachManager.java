@@ -2,6 +2,7 @@ package com.evsarix.net.tcp;
 
 import com.evsarix.common.config.LogUtil;
 import com.evsarix.common.config.MessageCenter;
+import com.evsarix.common.config.NetConfigUtil;
 import com.evsarix.common.util.ByteCodec;
 import com.evsarix.common.util.ProtocolAW;
 import com.evsarix.common.util.ThreadPoolHelper;
@@ -357,9 +358,31 @@ public class DispachManager implements Observer {
 
     private void dispachMessageByMsgType(long reqCode, int msgType, byte[] bodyData) {
         Result result = new Result();
+        try {
+            selectParserForBody(result, new JSONObject(new String(bodyData, "utf-8")));
+            // sendToServerCF queued the request's timeout under server 101 and its request
+            // number, which the reply carries back in its header
+            result.head.serverId = 101;
+            result.head.reqCode = reqCode;
+            dispachMessage(result);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void selectParserForBody(Result result, JSONObject object) throws IOException, JSONException {
+        JSONObject head = object.getJSONObject("Head");
+        result.head.netId = head.optInt("NetId", -1);
+        result.head.acceptId = head.optString("AcceptId", null);
+        result.head.sendTime = head.optString("SendTime", null);
+        result.head.sessionId = head.optString(NetConfigUtil.SESSION_ID, null);
+        result.head.nickName = head.optString("NickName", null);
+        result.head.userId = head.optString("UserId", null);
+        result.head.resCode = head.optInt("ResCode", -1);
+        result.head.resMsg = head.optString("ResMsg", "");
+        result.head.platFrom = head.optString(NetConfigUtil.PLAT_FORM, null);
+        Object body = object.opt("Body");
+        result.object = JSONObject.NULL.equals(body) ? null : body;
     }
 
     protected boolean dispachMessage(Result result) {

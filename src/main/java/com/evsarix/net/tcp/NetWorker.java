@@ -16,6 +16,8 @@ import com.evsarix.model.Head;
 import com.evsarix.model.Result;
 import com.evsarix.net.listener.OnMessageListener;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.util.LinkedList;
 
@@ -136,6 +138,7 @@ public class NetWorker {
                 mTcpWorker = new TcpWorker();
                 mDispachManager = new DispachManager(this);
                 mTcpWorker.addServerListener(new TcpWorker.Server(101, NetConfigUtil.GPS_SERVER_HOST, NetConfigUtil.GPS_SERVER_PORT));
+                mTcpWorker.addServerListener(new TcpWorker.Server(100, NetConfigUtil.CF_SERVER_HOST, NetConfigUtil.CF_SERVER_PORT));
                 mTcpWorker.addObserver(mDispachManager);
                 // Server 101 is flagged to skip login verification, so it can carry traffic before
                 // its login reply arrives.
@@ -196,9 +199,9 @@ public class NetWorker {
             bData = ProtocolCF.getInstance().getSendData(sendStr.getBytes("utf-8"));
             LogUtil.out(TAG, "send hex=: " + ByteCodec.byte2HexStr(bData));
             byte[] bReqCode = new byte[8];
-            // The first 8 bytes of the encoded frame are read as the request id; the same value
-            // keys the pending timeout and is returned to the caller.
-            System.arraycopy(bData, 0, bReqCode, 0, 8);
+            // The frame's request number (8 bytes at offset 32) is read as the request id; the
+            // same value keys the pending timeout and is returned to the caller.
+            System.arraycopy(bData, 32, bReqCode, 0, 8);
             dataId = ByteCodec.bytesToLong(bReqCode);
             // The timeout is queued under server 101 while the frame goes out on client 100, so a
             // reply must clear the entry under 101 for the timeout not to fire.
@@ -220,7 +223,7 @@ public class NetWorker {
      */
     public long sendChatInfo(int op, String acceptId, String body) {
         String header = new Head(op, acceptId).toString();
-        String bodyStr = null;
+        String bodyStr = "\"Body\":" + JSONObject.quote(body) + "}";
         return sendToServerCF(op, header + bodyStr);
     }
 
@@ -234,7 +237,7 @@ public class NetWorker {
      */
     public long sendChatsInfo(int uid, String rpyId, String body) {
         String header = new Head(uid, rpyId).toString();
-        String bodyStr = null;
+        String bodyStr = "\"Body\":" + JSONObject.quote(body) + "}";
         return sendToServerCF(uid, header + bodyStr);
     }
 

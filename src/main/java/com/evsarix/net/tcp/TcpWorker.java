@@ -42,6 +42,13 @@ public class TcpWorker extends Observable {
   }
 
   public void onCreateTcpClient() {
+    try {
+      // The read/write loop ends when it finds no selector, so the selector is opened before the
+      // loop starts rather than left to the connect tasks that may run after it.
+      openSelector();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
     Set<Integer> keySet = mServerMap.keySet();
     for (Integer iValue : keySet) {
       Server server = (Server) mServerMap.get(iValue);

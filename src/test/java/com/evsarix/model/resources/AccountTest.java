@@ -9,6 +9,7 @@ import com.evsarix.Callbacks;
 import com.evsarix.common.JocApplication;
 import com.evsarix.common.JocService;
 import com.evsarix.model.Result;
+import com.evsarix.net.tcp.NetWorker;
 import com.nortenex.obd.vo.ScanInfo;
 import com.nortenex.obd.vo.VehicleInfo;
 
@@ -53,7 +54,7 @@ public class AccountTest extends ObdTestBase {
 	}
 
 	@Test
-	public void checkScanHasThreeOutcomes() {
+	public void checkScanHasThreeOutcomes() throws Exception {
 		// a scan login also logs in to the GPS server, over the service's link
 		ServiceController<JocService> service = Robolectric.buildService(JocService.class).create();
 		Callbacks ok = new Callbacks();
@@ -69,10 +70,11 @@ public class AccountTest extends ObdTestBase {
 		OBDHelper.checkScan("999", "123456", unknown);
 		assertEquals(-1, unknown.failure().head.resCode);
 		service.destroy();
+		NetWorker.getInstance().getTCP().onCloseTcpClient();
 	}
 
 	@Test
-	public void registerByPhoneHasThreeOutcomes() {
+	public void registerByPhoneHasThreeOutcomes() throws Exception {
 		ServiceController<JocService> service = Robolectric.buildService(JocService.class).create();
 		Callbacks code = new Callbacks();
 		OBDHelper.getVerifyCodes("13700001111", code);
@@ -97,6 +99,7 @@ public class AccountTest extends ObdTestBase {
 		OBDHelper.register(scan, bad);
 		assertEquals(-1, bad.failure().head.resCode);
 		service.destroy();
+		NetWorker.getInstance().getTCP().onCloseTcpClient();
 	}
 
 	@Test

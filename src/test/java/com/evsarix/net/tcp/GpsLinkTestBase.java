@@ -20,14 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.CfServer;
 import standin.GpsServer;
 
 /**
- * Starts the GPS stand-in and JocService on a device that is online, has a GPS fix provider and
- * a phone number; stops both afterwards.
+ * Starts the GPS and CF stand-ins and JocService on a device that is online, has a GPS fix
+ * provider and a phone number; stops them afterwards.
  */
 public abstract class GpsLinkTestBase {
 	protected GpsServer gps;
+	protected CfServer cf;
 	protected ServiceController<JocService> service;
 	protected Application app;
 
@@ -43,6 +45,7 @@ public abstract class GpsLinkTestBase {
 	public void startGpsLink() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		gps = GpsServer.start();
+		cf = CfServer.start();
 		setOnline(true);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -61,5 +64,6 @@ public abstract class GpsLinkTestBase {
 		}
 		NetWorker.getInstance().getTCP().onCloseTcpClient();
 		gps.stop();
+		cf.stop();
 	}
 }
