@@ -8,56 +8,28 @@ package standin;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CfServer {
+public class CfServer extends TcpStub {
 	public static final int PORT = 6925;
 	public static final int HEAD_LENGTH = 44;
 
-	private final ServerSocket mServerSocket;
-	private final List<Socket> mClients = new ArrayList<Socket>();
 	/** The JSON text of every frame read, in order. */
 	public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
 	private CfServer() throws IOException {
-		mServerSocket = new ServerSocket(PORT, 10, InetAddress.getByName("127.0.0.1"));
+		super(PORT);
 	}
 
 	public static CfServer start() throws IOException {
-		final CfServer cf = new CfServer();
-		new Thread(() -> {
-			try {
-				while (true) {
-					final Socket client = cf.mServerSocket.accept();
-					synchronized (cf.mClients) {
-						cf.mClients.add(client);
-					}
-					new Thread(() -> cf.read(client)).start();
-				}
-			} catch (IOException e) {
-				// closed by stop()
-			}
-		}).start();
+		CfServer cf = new CfServer();
+		cf.listen();
 		return cf;
-	}
-
-	public void stop() throws IOException {
-		mServerSocket.close();
-		synchronized (mClients) {
-			for (Socket client : mClients) {
-				client.close();
-			}
-			mClients.clear();
-		}
 	}
 
 	/**
@@ -69,40 +41,26 @@ public class CfServer {
 				&& buf.getInt(at + 12) == 1 && buf.getInt(at + 16) == 0 && buf.getInt(at + 20) == 1;
 	}
 
-	private void read(Socket client) {
-		ByteArrayOutputStream pending = new ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		try {
-			InputStream in = client.getInputStream();
-			int n;
-			while ((n = in.read(chunk)) > 0) {
-				pending.write(chunk, 0, n);
-				ByteBuffer buf = ByteBuffer.wrap(pending.toByteArray());
-				int start = 0;
-				while (buf.limit() - start >= HEAD_LENGTH) {
-					if (!isHead(buf, start)) {
-						start++;
-						continue;
-					}
-					int length = HEAD_LENGTH + buf.getInt(start + 8);
-					if (buf.limit() - start < length) {
-						break;
-					}
-					long reqCode = buf.getLong(start + 32);
-					String json = new String(buf.array(), start + HEAD_LENGTH, length - HEAD_LENGTH, "UTF-8");
-					start += length;
-					received.add(json);
-					answer(client, reqCode, json);
-				}
-				pending.reset();
-				pending.write(buf.array(), start, buf.limit() - start);
+	@Override
+	protected int consume(Socket client, byte[] bytes) throws Exception {
+		ByteBuffer buf = ByteBuffer.wrap(bytes);
+		int start = 0;
+		while (bytes.length - start >= HEAD_LENGTH) {
+			if (!isHead(buf, start)) {
+				start++;
+				continue;
 			}
-		} catch (Exception e) {
-			// client gone
+			int length = HEAD_LENGTH + buf.getInt(start + 8);
+			if (bytes.length - start < length) {
+				break;
+			}
+			long reqCode = buf.getLong(start + 32);
+			String json = new String(bytes, start + HEAD_LENGTH, length - HEAD_LENGTH, "UTF-8");
+			start += length;
+			received.add(json);
+			answer(client, reqCode, json);
 		}
-		synchronized (mClients) {
-			mClients.remove(client);
-		}
+		return start;
 	}
 
 	private void answer(Socket client, long reqCode, String json) throws Exception {
@@ -127,21 +85,5 @@ public class CfServer {
 		frame.putInt(0).putInt(0).putInt(body.length).putInt(1).putInt(0).putInt(1)
 				.putLong(System.currentTimeMillis()).putLong(reqCode).putInt(0).put(body);
 		return frame.array();
-	}
-
-	private static void write(Socket client, byte[] data) throws IOException {
-		synchronized (client) {
-			client.getOutputStream().write(data);
-			client.getOutputStream().flush();
-		}
-	}
-
-	/** Sends raw bytes to every connected client. */
-	public void pushRaw(byte[] data) throws IOException {
-		synchronized (mClients) {
-			for (Socket client : mClients) {
-				write(client, data);
-			}
-		}
 	}
 }

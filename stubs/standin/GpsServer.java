@@ -6,63 +6,28 @@
  */
 package standin;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class GpsServer {
+public class GpsServer extends TcpStub {
 	public static final int PORT = 5005;
 	public static final int POSITION = 0x80, CONTROL = 139, LOGIN = 140;
 
-	private final ServerSocket mServerSocket;
-	private final List<Socket> mClients = new ArrayList<Socket>();
 	/** Every frame read from the clients, in order. */
 	public final List<byte[]> frames = Collections.synchronizedList(new ArrayList<byte[]>());
 
 	private GpsServer() throws IOException {
-		mServerSocket = new ServerSocket(PORT, 10, InetAddress.getByName("127.0.0.1"));
+		super(PORT);
 	}
 
 	public static GpsServer start() throws IOException {
-		final GpsServer gps = new GpsServer();
-		Thread accept = new Thread(() -> {
-			try {
-				while (true) {
-					final Socket client = gps.mServerSocket.accept();
-					synchronized (gps.mClients) {
-						gps.mClients.add(client);
-					}
-					new Thread(() -> gps.read(client)).start();
-				}
-			} catch (IOException e) {
-				// closed by stop()
-			}
-		});
-		accept.start();
+		GpsServer gps = new GpsServer();
+		gps.listen();
 		return gps;
-	}
-
-	public void stop() throws IOException {
-		mServerSocket.close();
-		synchronized (mClients) {
-			for (Socket client : mClients) {
-				client.close();
-			}
-			mClients.clear();
-		}
-	}
-
-	public int clientCount() {
-		synchronized (mClients) {
-			return mClients.size();
-		}
 	}
 
 	/**
@@ -70,39 +35,24 @@ public class GpsServer {
 	 * 9, checksum, tail. ProtocolAW writes a phone digit pair over offset 3, so the length is
 	 * taken from offset 4 alone (every frame here is shorter than 256 bytes).
 	 */
-	private void read(Socket client) {
-		ByteArrayOutputStream pending = new ByteArrayOutputStream();
-		byte[] chunk = new byte[1024];
-		try {
-			InputStream in = client.getInputStream();
-			int n;
-			while ((n = in.read(chunk)) > 0) {
-				pending.write(chunk, 0, n);
-				byte[] buf = pending.toByteArray();
-				int start = 0;
-				while (buf.length - start >= 5) {
-					if (buf[start] != 0x29 || buf[start + 1] != 0x29) {
-						start++;
-						continue;
-					}
-					int length = (buf[start + 4] & 0xFF) + 5;
-					if (buf.length - start < length) {
-						break;
-					}
-					byte[] frame = Arrays.copyOfRange(buf, start, start + length);
-					start += length;
-					frames.add(frame);
-					answer(client, frame);
-				}
-				pending.reset();
-				pending.write(buf, start, buf.length - start);
+	@Override
+	protected int consume(Socket client, byte[] buf) throws IOException {
+		int start = 0;
+		while (buf.length - start >= 5) {
+			if (buf[start] != 0x29 || buf[start + 1] != 0x29) {
+				start++;
+				continue;
 			}
-		} catch (IOException e) {
-			// client gone
+			int length = (buf[start + 4] & 0xFF) + 5;
+			if (buf.length - start < length) {
+				break;
+			}
+			byte[] frame = Arrays.copyOfRange(buf, start, start + length);
+			start += length;
+			frames.add(frame);
+			answer(client, frame);
 		}
-		synchronized (mClients) {
-			mClients.remove(client);
-		}
+		return start;
 	}
 
 	/** Replies with command 33: the request's checksum, the answered command, a sub-command. */
@@ -130,13 +80,6 @@ public class GpsServer {
 		return crc;
 	}
 
-	private static void write(Socket client, byte[] data) throws IOException {
-		synchronized (client) {
-			client.getOutputStream().write(data);
-			client.getOutputStream().flush();
-		}
-	}
-
 	/** A platform frame as DispachManager reads it: body from offset 9, then checksum and tail. */
 	public static byte[] frame(int cmd, byte[] body) {
 		byte[] frame = new byte[body.length + 11];
@@ -149,15 +92,6 @@ public class GpsServer {
 		frame[frame.length - 2] = checksum(frame);
 		frame[frame.length - 1] = 0x0D;
 		return frame;
-	}
-
-	/** Sends raw bytes to every connected client. */
-	public void pushRaw(byte[] data) throws IOException {
-		synchronized (mClients) {
-			for (Socket client : mClients) {
-				write(client, data);
-			}
-		}
 	}
 
 	public void push(int cmd, byte[] body) throws IOException {
