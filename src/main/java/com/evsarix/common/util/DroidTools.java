@@ -449,20 +449,23 @@ public class DroidTools
      final View view = View.inflate(context, android.R.layout.activity_list_item, null);
      AlertDialog.Builder b = new AlertDialog.Builder(context);
      b.setView(view);
+     // The stock layout holds no buttons: the dialog's own two buttons take the listeners below.
+     b.setPositiveButton("\u786e\u5b9a", null);
+     b.setNegativeButton("\u53d6\u6d88", null);
      final AlertDialog d = b.create();
      d.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
      d.show();
 
-     Button yesButton = (Button) view.findViewById(1);
-     Button canclButton = (Button) view.findViewById(1);
+     Button yesButton = d.getButton(AlertDialog.BUTTON_POSITIVE);
+     Button canclButton = d.getButton(AlertDialog.BUTTON_NEGATIVE);
      
      yesButton.setOnClickListener(new View.OnClickListener()
      {
         public void onClick(View v)
         {
+           // ACTION_SHUTDOWN is a broadcast; no activity answers it.
            Intent intent = new Intent(Intent.ACTION_SHUTDOWN);
-           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-           context.startActivity(intent);
+           context.sendBroadcast(intent);
         }
      });
      
@@ -822,35 +825,50 @@ public class DroidTools
   }
 
   /**
-   * getNetworkInfo(TYPE_WIFI) returns null on devices without Wi-Fi, and getState() would then
-   * throw.
+   * getNetworkInfo(TYPE_WIFI) returns null on devices without Wi-Fi, which counts as no Wi-Fi.
    */
   public static boolean isWifi(Context paramContext)
   {
      boolean isWifi = false;
      ConnectivityManager conMan = (ConnectivityManager) paramContext
            .getSystemService(Context.CONNECTIVITY_SERVICE);
-     NetworkInfo.State state = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-           .getState();
-     if (NetworkInfo.State.CONNECTED == state)
+     NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+     if (wifiInfo != null && NetworkInfo.State.CONNECTED == wifiInfo.getState())
         isWifi = true;
      return isWifi;
   }
 
+  private static SoundPool sSoundPool;
+
   /**
    * Builds a new SoundPool on every call and plays at the current music-stream volume as a
-   * fraction of the maximum: 6 of 15 gives 0.4. Each call leaves its pool unreleased.
+   * fraction of the maximum: 6 of 15 gives 0.4. The pool of the call before is released, which
+   * also stops a sound it still loops.
    */
-  public static void playSounds(Context mContext, int sid, int loop)
+  public static synchronized void playSounds(Context mContext, int sid, final int loop)
   {
-     SoundPool sp = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
-     int voiceId = sp.load(mContext, sid, 1);
+     if (sSoundPool != null)
+     {
+        sSoundPool.release();
+     }
+     SoundPool sp = sSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
      AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
      float audioMaxVolumn = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
      float audioCurrentVolumn = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-     float volumnRatio = audioCurrentVolumn / audioMaxVolumn;
-     // play() right after load() can return 0 when loading has not finished, in which case nothing
-     // is heard. A loop value of -1 repeats forever.
-     sp.play(voiceId, volumnRatio, volumnRatio, 1, loop, 1);
+     final float volumnRatio = audioCurrentVolumn / audioMaxVolumn;
+     // Loading is asynchronous: the sound plays once its sample has loaded. A loop value of -1
+     // repeats forever.
+     sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
+     {
+        @Override
+        public void onLoadComplete(SoundPool soundPool, int voiceId, int status)
+        {
+           if (status == 0)
+           {
+              soundPool.play(voiceId, volumnRatio, volumnRatio, 1, loop, 1);
+           }
+        }
+     });
+     sp.load(mContext, sid, 1);
   }
 }

@@ -1,5 +1,7 @@
 package com.evsarix.common.util;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * 协议对象
  */
@@ -14,10 +16,10 @@ public class ProtocolCF {
     private static ProtocolCF mProtocolCF;
     private static byte[] SYNC = new byte[0]; // 同步锁
     /**
-     * Raised on every getInstance call, so each fetch of the instance moves to a new request
+     * Raised atomically for every packet getSendData builds, so each packet has its own request
      * number.
      */
-    private static volatile long mReqCode = 0; // 请求序号：8TBYTES
+    private static final AtomicLong mReqCode = new AtomicLong(0); // 请求序号：8TBYTES
 
     /**
      * 获取实例
@@ -30,8 +32,6 @@ public class ProtocolCF {
                 mProtocolCF = new ProtocolCF();
             }
         }
-        // Runs outside the lock, on every call, not only the first.
-        mReqCode++;
         return mProtocolCF;
     }
 
@@ -57,7 +57,7 @@ public class ProtocolCF {
         head.setMsgType(MSG_TYPE_JSON);                                // 4TBYTES: 消息类型
         // Creation time and request number are the two 8-byte fields, at offsets 24 and 32.
         head.setCrtTime(System.currentTimeMillis());                // 8TBYTES：消息创建时间
-        head.setReqCode(mReqCode);                                    // 8TBYTES：包序号
+        head.setReqCode(mReqCode.incrementAndGet());                  // 8TBYTES：包序号
         head.setOdrCode(0x0000);                                    // 4TBYTES: 排序码
 
         // 第二步：组装实际包体内容

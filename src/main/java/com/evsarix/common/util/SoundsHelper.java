@@ -17,6 +17,7 @@ public class SoundsHelper {
     private AudioManager audioManager;
     private HashMap<Integer, Integer> soundPoolMap;
     private int audioCurrentVolumn;
+    private int mStreamId;// play 返回的播放流 id，pause 用它
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public SoundsHelper(Context context) {
@@ -28,7 +29,7 @@ public class SoundsHelper {
     }
 
     public void putSound(int soundId) {
-        // Loading is asynchronous. The stored id is what play and pause use later.
+        // Loading is asynchronous. The stored sample id is what play uses later.
         soundPoolMap.put(soundId, soundPool.load(this.context, soundId, 1));
     }
 
@@ -42,22 +43,33 @@ public class SoundsHelper {
             // it.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioMaxVolumn, AudioManager.FLAG_PLAY_SOUND);
 
-            // The sound is loaded again on every play, and the map entry is replaced with the new
-            // stream id.
-            putSound(soundId);
-            // 延迟播放，等待音频加载
-            mHandler.postDelayed(new Runnable() {
+            final Runnable play = new Runnable() {
                 @Override
                 public void run() {
-                    soundPool.play(soundPoolMap.get(soundId), volumnRatio, volumnRatio, 1, loop, 1f);
+                    mStreamId = soundPool.play(soundPoolMap.get(soundId), volumnRatio, volumnRatio, 1, loop, 1f);
                 }
-            }, 500);
+            };
+            // A sound is loaded once; the map keeps its sample id for later plays.
+            if (soundPoolMap.containsKey(soundId)) {
+                mHandler.post(play);
+            } else {
+                // 音频加载完成后再播放
+                soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                        if (status == 0) {
+                            mHandler.post(play);
+                        }
+                    }
+                });
+                putSound(soundId);
+            }
         }
     }
 
     public synchronized void pauseSounds(int soundId) {
         if (soundId > 0) {
-            soundPool.pause(soundPoolMap.get(soundId));
+            soundPool.pause(mStreamId);
             // Restores the volume saved by the most recent playSounds call.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioCurrentVolumn, AudioManager.FLAG_PLAY_SOUND);
         }

@@ -72,11 +72,12 @@ public class Utill {
 	     if(file!=null && !file.exists()){
 	    	 file.createNewFile();
 		     FileOutputStream fOut = new FileOutputStream(file); 
-		     // Quality 100 is the highest compression quality setting.
-		     bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-		     fOut.flush();
-		     b= true;
-		     if (fOut != null) {
+		     try {
+			     // PNG, as the name says; PNG is lossless, so the quality value is ignored.
+			     bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			     fOut.flush();
+			     b= true;
+		     } finally {
 					try {
 						fOut.close();
 					} catch (IOException e) {

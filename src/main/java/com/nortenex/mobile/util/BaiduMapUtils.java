@@ -125,27 +125,31 @@ public class BaiduMapUtils {
 		Cursor cursor = dManager.query(query);
 		
 		
-	     if(cursor.moveToFirst()) {
-	          int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
-	          switch(cursor.getInt(columnIndex)) {
-	               case DownloadManager.STATUS_PAUSED:
-	            	   Log.v("down", "STATUS_PAUSED");
-	               case DownloadManager.STATUS_PENDING:
-	                    Log.v("down", "STATUS_PENDING");
-	               case DownloadManager.STATUS_RUNNING:
-	                    Log.v("down", "STATUS_RUNNING");
-	                    return true;
-	               case DownloadManager.STATUS_SUCCESSFUL:
-	                    Log.v("down", "下载完成");
-	                    dManager.remove(mTaskId);
-	                    MyPreferences.clear();   //下载之后删除下载id,即不保存下载
-	                    return false;
-	               case DownloadManager.STATUS_FAILED:
-	                    Log.v("down", "STATUS_FAILED");
-	                    dManager.remove(mTaskId);
-	                    MyPreferences.clear(); //删除下载失败的数据
-	                    return false;
-	          }
+	     try {
+		     if(cursor.moveToFirst()) {
+		          int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+		          switch(cursor.getInt(columnIndex)) {
+		               case DownloadManager.STATUS_PAUSED:
+		            	   Log.v("down", "STATUS_PAUSED");
+		               case DownloadManager.STATUS_PENDING:
+		                    Log.v("down", "STATUS_PENDING");
+		               case DownloadManager.STATUS_RUNNING:
+		                    Log.v("down", "STATUS_RUNNING");
+		                    return true;
+		               case DownloadManager.STATUS_SUCCESSFUL:
+		                    Log.v("down", "下载完成");
+		                    dManager.remove(mTaskId);
+		                    MyPreferences.clear();   //下载之后删除下载id,即不保存下载
+		                    return false;
+		               case DownloadManager.STATUS_FAILED:
+		                    Log.v("down", "STATUS_FAILED");
+		                    dManager.remove(mTaskId);
+		                    MyPreferences.clear(); //删除下载失败的数据
+		                    return false;
+		          }
+		     }
+	     } finally {
+	          cursor.close();
 	     }
 	     return false;
 	}

@@ -1,11 +1,15 @@
 package com.evsarix.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 
 import com.evsarix.model.Result;
@@ -13,6 +17,7 @@ import com.evsarix.model.resources.Navigation;
 import com.nortenex.mobile.ui.NaviActivity;
 import com.nortenex.mobile.ui.model.NearItem;
 import com.nortenex.mobile.ui.model.NearItemDistanceComparator;
+import com.torrarix.jocyjt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,5 +75,23 @@ public class LibraryTest {
 		assertEquals(NaviActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(true, act.isFinishing());
+	}
+
+	@Test
+	public void shutdownDialogBroadcastsAndASoundPlaysOnceLoaded() {
+		Application app = RuntimeEnvironment.getApplication();
+		DroidTools.getInstance().showDialog(app);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(Intent.ACTION_SHUTDOWN, sent.get(sent.size() - 1).getAction());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(dialog.isShowing());
+
+		DroidTools.playSounds(app, R.raw.alert618, 0);
+		SoundPool pool = ReflectionHelpers.getStaticField(DroidTools.class, "sSoundPool");
+		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.alert618));
+		shadowOf(pool).notifyResourceLoaded(R.raw.alert618, true);
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.alert618));
 	}
 }
