@@ -41,6 +41,8 @@ public class RealTimeOBD {
 	/** 注册实时数据广播 */
 	public void register(final String strLicenseplate, final String strPassword, final OnCallbackListener callbackListener) {
 
+		// A new registration is live again after an earlier unregister.
+		isCanceled = false;
 		VehicleInfo vehicleInfo = JocApplication.getVehicleInfo();
 
 		// A cached vehicle skips the lookup; otherwise the vehicle is fetched first, because the

@@ -53,6 +53,8 @@ public class StatisticsOBD {
 	public void register(final String strLicenseplate, final String strPassword,
 			final OnCallbackListener callbackListener) {
 
+		// A new registration is live again after an earlier unregister.
+		isCanceled = false;
 		VehicleInfo vehicleInfo = JocApplication.getVehicleInfo();
 
 		if (vehicleInfo != null) {

@@ -64,10 +64,14 @@ public class CallCenterWorker {
 					mUploadCallTypeDialog.dismiss();
 					stopUpdateMsgThread();
 					DroidTools.callingPhone(mContext,JocApplication.getCurCallNumber());
+					if (mCallbackListener != null) {
+						mCallbackListener.onSuccess(result);
+					}
 				}
 			}
 		}
 	};
+	private OnCallbackListener mCallbackListener;// the caller of the call in progress
 	private UpdateMsgThread mUpdateMsgThread;
 	private boolean isWaittingTimeOut = false;
 
@@ -168,6 +172,7 @@ public class CallCenterWorker {
 							isCancleCalling = true;
 							mUploadCallTypeDialog.dismiss();
 							stopUpdateMsgThread();
+							unregisterMessageListener();
 							DroidTools.callingPhone(mContext,callNumber);
 							if (callbackListener != null) {
 								callbackListener.onSuccess(result);
@@ -194,6 +199,7 @@ public class CallCenterWorker {
 						isCancleCalling = true;
 						mUploadCallTypeDialog.dismiss();
 						stopUpdateMsgThread();
+						unregisterMessageListener();
 						// On failure the user may still dial directly; button id 0 places the
 						// call.
 						DroidTools.showDialog(mContext, "温馨提示", "连接服务器失败，直接致电客服中心？", new DroidTools.OnClickListener() {
@@ -238,6 +244,7 @@ public class CallCenterWorker {
 			// Flags must be reset before the thread starts and the listener registers, or a stale
 			// flag from an earlier attempt could skip or double the call.
 			resetProperty();
+			mCallbackListener = callbackListener;
 			mUpdateMsgThread = new UpdateMsgThread((TextView) fView.getChildAt(1), onCallbackListener, TIMEOUT);
 			registerMessageListener();
 			NetWorker.getInstance().sendToServerGPSData();

@@ -313,7 +313,7 @@ public class DispachManager implements Observer {
         int revDataLen = revData.length;
 
         // 最小消息长度为44字节
-        if (revDataLen > 44) {
+        if (revDataLen >= 44) {
             System.arraycopy(revData, 0, bMagicNo, 0, 4);
             System.arraycopy(revData, 4, bCrcCode, 0, 4);
             System.arraycopy(revData, 8, bBodyLen, 0, 4);

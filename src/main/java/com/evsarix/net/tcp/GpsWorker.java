@@ -56,8 +56,9 @@ public class GpsWorker {
 	private volatile boolean isInitLocationGPS = false;
 
 	/**
-	 * The thread, stop flag, receivers and location manager are static, so every instance shares
-	 * them. Starting one instance replaces the sender thread of any other.
+	 * The thread, stop flag and location manager are static, so every instance shares them.
+	 * Starting one instance replaces the sender thread of any other. Each instance keeps its own
+	 * receivers, so stopping it unregisters just those.
 	 */
 	private static volatile SendGPSThread mSendGPSThread;
 	private static volatile boolean isStopSendGPS = false;
@@ -65,9 +66,9 @@ public class GpsWorker {
 	private volatile Navigation mNavigation;
 	private volatile String lastNaviId = "";
 	private volatile String sNaviData = "";
-	private static volatile NaviMsgReceiver mNaviMsgReceiver;
+	private volatile NaviMsgReceiver mNaviMsgReceiver;
 	
-	private static volatile PhoneStateReceiver mPhoneStateReceiver;
+	private volatile PhoneStateReceiver mPhoneStateReceiver;
 	private static volatile LocationManager mLocationManager;
 
 	public GpsWorker() {
@@ -92,11 +93,13 @@ public class GpsWorker {
 		isStopSendGPS = true;
 		stopSendGPSThread();
 		NetWorker.getInstance().unregister(mGpsListener);
-		if(mContext != null) {
+		if(mContext != null && mNaviMsgReceiver != null) {
 			// Both receivers are registered only when the Java model is off and a context was
-			// given at start. This path expects that start ran that way.
+			// given at start; they are cleared here, so a second stop unregisters nothing.
 			mContext.unregisterReceiver(mNaviMsgReceiver);
 			mContext.unregisterReceiver(mPhoneStateReceiver);
+			mNaviMsgReceiver = null;
+			mPhoneStateReceiver = null;
 		}
 		if (isInitLocationGPS) {
 			mLocationManager.removeUpdates(mLocationListener);
@@ -122,7 +125,8 @@ public class GpsWorker {
 	}
 
 	private void initDroidSub() {
-		if (mContext != null) {
+		// A second start before stop keeps the receivers already registered.
+		if (mContext != null && mNaviMsgReceiver == null) {
 			registerNaviMsg();
 			registerPhoneState();
 			initLocationGPS();
@@ -454,7 +458,12 @@ public class GpsWorker {
 							ToolsUtil.getInt(mNavigation.latitude));
 					LogUtil.out(TAG, "经度=：" + mNavigation.longitude
 							+ " 纬度=：" + mNavigation.latitude);
-					NetWorker.getInstance().sendToServerGPSTest(bSendData);
+					try {
+						NetWorker.getInstance().sendToServerGPSTest(bSendData);
+					} catch (RuntimeException e) {
+						// A failed send skips this report; the next one comes as usual.
+						e.printStackTrace();
+					}
 					
 					// Reports are spaced two minutes apart (120,000 ms). An interrupt during the
 					// sleep throws, and the empty catch ends the thread silently.

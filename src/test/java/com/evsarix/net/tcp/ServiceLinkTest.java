@@ -20,6 +20,7 @@ import com.nortenex.obd.vo.VehicleInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -62,8 +63,10 @@ public class ServiceLinkTest extends GpsLinkTestBase {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Callbacks.until(() -> positionSentAt("02230000", "11345000"));
 
+		GpsWorker worker = ReflectionHelpers.getField(service.get(), "mGpsWorker");
 		service.destroy();
 		service = null;
+		worker.stopWorke(); // a second stop has nothing left to unregister
 		assertNull(MessageCenter.getInstance().getListener(MessageCenter.netId.GPS_NAVIGATION));
 		assertNull(MessageCenter.getInstance().getListener(MessageCenter.netId.GPS_ALERT_CUT));
 		assertEquals(0, shadowOf(locationManager).getLocationUpdateListeners().size());
