@@ -19,10 +19,10 @@ public class Beat extends Thread {
     private static final String TAG = Beat.class.getSimpleName();
 
     /**
-     * checkCount is shared by all servers, so missed beats on different servers add up to the same
-     * limit.
+     * Missed beats are counted for each server on its own, and a server's count starts again once
+     * it is alive.
      */
-    private int checkCount = 0;// 未连接上的次数测试
+    private HashMap<Integer, Integer> checkCounts = new HashMap<Integer, Integer>();// 每个服务未连接上的次数
     private int maxCheckCount = 5;// 最大测试连接上的次数
     private int lifeCycle = 3;// 心跳间隔时间（秒）
 
@@ -57,15 +57,18 @@ public class Beat extends Thread {
                         NetWorker.getInstance().loginGpsServer(vehicleInfo.getSimcard());
                     }
                     if (iServer.isFinished && !iServer.isAlive) {// 注册完成后，且服务断开连接
-                        checkCount++;
+                        int checkCount = checkCounts.containsKey(iValue) ? checkCounts.get(iValue) + 1 : 1;
+                        checkCounts.put(iValue, checkCount);
                         LogUtil.out(TAG, "serverId=: " + iServer.serverId + " checkCount=: " + checkCount);
                         beat(iServer);
                         if (checkCount >= maxCheckCount) {// 未连接上服务的次数达到最大值
                             // After 5 misses at 3 seconds apart, roughly 15 seconds, the
                             // connection is reset and the count starts again.
                             worker.resetConnet(iServer);
-                            checkCount = 0;
+                            checkCounts.remove(iValue);
                         }
+                    } else if (iServer.isAlive) {
+                        checkCounts.remove(iValue);
                     }
                 }
 
@@ -97,9 +100,10 @@ public class Beat extends Thread {
                 SocketChannel sChannel = (SocketChannel) selKey.channel();
 
                 if (sChannel.finishConnect()) {// 连接成功
-                    // A single write call may send only part of the buffer; the rest is dropped
-                    // when the buffer is cleared.
+                    // A single write call may send only part of the buffer; the rest goes back to
+                    // the head of the server's send queue.
                     sChannel.write(writeBuf);
+                    server.keepUnsent(data, writeBuf);
                     writeBuf.flip();
                     writeBuf.clear();
                     LogUtil.out(TAG, "Beat==立即selKey: " + selKey + " serverId=: " + server.serverId);

@@ -43,6 +43,10 @@ public class Client {
 				if (socketChannel != null && socketChannel.isConnected()) {
 					socketChannel.close();
 				}
+				// The old selector is closed too, which ends the old read thread.
+				if (selector != null) {
+					selector.close();
+				}
 				socketChannel = null;
 				// SocketChannel.open(address) connects in blocking mode; blocking is switched off
 				// only afterwards for selector use.
@@ -81,20 +85,25 @@ public class Client {
 	 * channel读取处理线程类
 	 */
 	private class ChannelReadThread  extends Thread {
+		// The selector and channel of the connection this thread was started for; a reconnect
+		// leaves them to this thread, which closes them as it ends.
+		private final Selector mSelector = Client.this.selector;
+		private final SocketChannel mChannel = Client.this.socketChannel;
+
 		@Override
 		public void run() {
 			try {
 				while (true) {
-					Selector selector = Client.this.selector;
+					Selector selector = mSelector;
 					// select() blocks until a registered channel is ready or the selector is
 					// woken.
-					int size = Client.this.selector.select();
-					while (size > 0) {
-						Iterator<SelectionKey> selectedKeyIter = Client.this.selector.selectedKeys().iterator();
+					int size = selector.select();
+					if (size > 0) {
+						Iterator<SelectionKey> selectedKeyIter = selector.selectedKeys().iterator();
 						SelectionKey sKey = null;
 						while (selectedKeyIter.hasNext()) {
 							sKey = (SelectionKey) selectedKeyIter.next();
-							Client.this.selector.select();
+							selector.select();
 							Selector selectorCopy = Client.this.selector;
 							if (sKey.isValid() && sKey.isReadable()) {
 								Client.this.readChannel = (SocketChannel) sKey.channel();
@@ -103,7 +112,8 @@ public class Client {
 								bf.clear();
 								// Drains all bytes currently available; read returns 0 when no
 								// more are ready and -1 at end of stream, both ending the loop.
-								while ((Client.this.readChannel.read(bf)) > 0) {
+								int read;
+								while ((read = Client.this.readChannel.read(bf)) > 0) {
 									bos.write(bf.array(), 0, bf.position());
 									bf.clear();
 								}
@@ -113,16 +123,34 @@ public class Client {
 									String receividMsg = new String(bos.toByteArray());
 									LogUtil.out(TAG, "nihao12: " + receividMsg);
 								}
+								if (read < 0) {
+									// 服务器关闭了连接：关闭通道和选择器，线程结束
+									close();
+									return;
+								}
 							}
+							// Handled: the next select reports the key again when it is ready.
+							selectedKeyIter.remove();
 						}
 						sleep(10);			
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The link is closed as well, so the client no longer looks connected.
+				close();
 			}
 			
 			super.run();
+		}
+
+		private void close() {
+			try {
+				mChannel.close();
+				mSelector.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -138,8 +166,8 @@ public class Client {
 			if (socketChannel != null && socketChannel.isOpen()) {
 				socketChannel.write(writeBuf);
 				writeBuf.flip();
+				socketChannel.register(selector, socketChannel.validOps());
 			}
-			socketChannel.register(selector, socketChannel.validOps());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,9 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Observable;
 import java.util.Set;
@@ -155,21 +157,31 @@ public class TcpWorker extends Observable {
 
         @Override
         public void run() {
+          SocketChannel sChannel = null;
           try {
             synchronized (SYNC) {
               openSelector();// 打开多路分配器
-              // The previous key is cancelled before registering the new channel, so
-              // getServerBySelKey never matches a stale key.
+              // The previous key is cancelled and its channel closed before registering the new
+              // channel, so getServerBySelKey never matches a stale key.
               server.cancelSelectionKey();
-              SocketChannel sChannel = createSocketChannel(server);
+              sChannel = createSocketChannel(server);
               // Registering while another thread is inside select() blocks until that select
               // returns; holding SYNC here serialises this with the read/write loop instead.
               server.selKey = sChannel.register(mSelector, sChannel.validOps());
               server.isFinished = true;
               LogUtil.out(TAG, "socket on create success!!! serverId=: " + server.serverId);
             }
-          } catch (IOException e) {
+          } catch (Exception e) {
+            // Unchecked failures too (a host that does not resolve, a closed selector): the gate
+            // opens again, and a channel that got no key is closed.
             server.isFinished = true;
+            if (sChannel != null && server.selKey == null) {
+              try {
+                sChannel.close();
+              } catch (IOException e1) {
+                e1.printStackTrace();
+              }
+            }
             e.printStackTrace();
           }
         }
@@ -183,11 +195,17 @@ public class TcpWorker extends Observable {
     InetSocketAddress address = new InetSocketAddress(server.sHost, server.iPort);
     // - 打开一个连接
     SocketChannel socketChannel = SocketChannel.open();
-    // - 设置是否阻塞
-    socketChannel.configureBlocking(false);
-    // - 设置保持连接
-    socketChannel.socket().setKeepAlive(true);
-    socketChannel.connect(address);
+    try {
+      // - 设置是否阻塞
+      socketChannel.configureBlocking(false);
+      // - 设置保持连接
+      socketChannel.socket().setKeepAlive(true);
+      socketChannel.connect(address);
+    } catch (IOException | RuntimeException e) {
+      // connect throws for a host that does not resolve; the channel is not left open
+      socketChannel.close();
+      throw e;
+    }
 
     return socketChannel;
   }
@@ -225,7 +243,13 @@ public class TcpWorker extends Observable {
             LogUtil.out(TAG, "login write data done.... ");
           }
         }
-      } catch (Exception e) {}
+      } catch (Exception e) {
+        // The login frame could not be written: the link is closed and marked dead, so it is
+        // reconnected and the login sent again on the new connection.
+        e.printStackTrace();
+        server.isReadableOrWritable = false;
+        closeClient(server);
+      }
     }
   }
 
@@ -250,6 +274,7 @@ public class TcpWorker extends Observable {
             // pending; in that case the data is silently not sent and not queued.
             if (sChannel.finishConnect()) {
               sChannel.write(writeBuf);
+              server.keepUnsent(data, writeBuf);
               writeBuf.flip();
               writeBuf.clear();
               LogUtil.out(TAG, "立即selKey: " + selKey + " serverId=: " + serverId);
@@ -270,31 +295,35 @@ public class TcpWorker extends Observable {
   }
 
   private void offerData(Server server, byte[] data) {
-    // Caps the queue: once more than 20 entries are held, the oldest is dropped before adding, so
-    // the size stays at most 21.
-    if (server.sendLinkedList.size() > 20) {
-      server.sendLinkedList.poll();
-      LogUtil.out(TAG, "数据被压出sendLinkedList serverId=: " + server.serverId);
-    }
+    // Locks on the list, as the flush and deleteTimeOutData do, since callers queue from their
+    // own threads.
+    synchronized (server.sendLinkedList) {
+      // Caps the queue: once more than 20 entries are held, the oldest is dropped before adding,
+      // so the size stays at most 21.
+      if (server.sendLinkedList.size() > 20) {
+        server.sendLinkedList.poll();
+        LogUtil.out(TAG, "数据被压出sendLinkedList serverId=: " + server.serverId);
+      }
 
-    try {
-      boolean isOffer = false;
-      int size = server.sendLinkedList.size();
-      for (int i = 0; i < size; i++) {
-        byte[] temp = server.sendLinkedList.get(i);
-        // equals on byte[] compares references, so only the very same array object counts as a
-        // duplicate; equal contents are still queued twice.
-        if (temp.equals(data)) {
-          isOffer = true;
-          break;
+      try {
+        boolean isOffer = false;
+        int size = server.sendLinkedList.size();
+        for (int i = 0; i < size; i++) {
+          byte[] temp = server.sendLinkedList.get(i);
+          // equals on byte[] compares references, so only the very same array object counts as
+          // a duplicate; equal contents are still queued twice.
+          if (temp.equals(data)) {
+            isOffer = true;
+            break;
+          }
         }
-      }
 
-      if (!isOffer) {
-        server.sendLinkedList.offer(data);
+        if (!isOffer) {
+          server.sendLinkedList.offer(data);
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
       }
-    } catch (Exception e) {
-      e.printStackTrace();
     }
   }
 
@@ -310,8 +339,8 @@ public class TcpWorker extends Observable {
           SocketChannel sChannel = (SocketChannel) server.selKey.channel();
           if (sChannel.finishConnect()) {
             byte[] data;
-            // poll removes each entry before it is written; a partial or failed write loses the
-            // rest of that entry.
+            // poll removes each entry before it is written; a failed write loses that entry, and
+            // the bytes a partial write leaves go back to the head of the queue for the next pass.
             while (true) {
               data = listData.poll();
               if (data == null) {
@@ -319,6 +348,9 @@ public class TcpWorker extends Observable {
               }
               ByteBuffer writeBuf = ByteBuffer.wrap(data);
               sChannel.write(writeBuf);
+              if (!server.keepUnsent(data, writeBuf)) {
+                break;
+              }
               writeBuf.flip();
               writeBuf.clear();
             }
@@ -352,8 +384,9 @@ public class TcpWorker extends Observable {
           SocketChannel sChannel = (SocketChannel) selKey.channel();
           if (sChannel.finishConnect()) {
             // Drains the channel in 1024-byte chunks until read returns 0 (nothing more for now)
-            // or -1 (peer closed). The gathered bytes become one entry in receivedLinkedList, so a
-            // single entry may hold part of a message or several messages.
+            // or -1 (peer closed, which closes the channel once the bytes are handed on). The
+            // gathered bytes become one entry in receivedLinkedList, so a single entry may hold
+            // part of a message or several messages.
             while (true) {
               int size = sChannel.read(readBuf);
               if (size > 0) {
@@ -370,6 +403,12 @@ public class TcpWorker extends Observable {
                   setChanged();
                   notifyObservers(server.serverId);
                   bos.close();
+                }
+                if (size < 0) {
+                  // 对方关闭了连接：关闭通道并标记为不在线，守护线程或下次发送会重连
+                  sChannel.close();
+                  server.isReadableOrWritable = false;
+                  return;
                 }
                 break;
               }
@@ -477,9 +516,9 @@ public class TcpWorker extends Observable {
   }
 
   /**
-   * 删除发送队列中超时的缓存数据，逐个取出直到找到匹配的数据包。
+   * 删除发送队列中超时的缓存数据：逐个查找，只删除匹配的数据包。
    *
-   * @param netId netId[1] 与数据包中的地址比对，netId[0] 仅用于日志
+   * @param netId netId[1] 与数据包中的子命令比对，netId[0] 仅用于日志
    */
 
   protected void deleteTimeOutData(int serverId, long dataId, Integer[] netId) {
@@ -489,25 +528,30 @@ public class TcpWorker extends Observable {
       byte[] data;
       boolean isFind = false;
       LinkedList<byte[]> listData = server.sendLinkedList;
+      Iterator<byte[]> iterator = listData.iterator();
       if (listData.size() > 0) {
         while (true) {
-          // Entries are removed as they are scanned, so entries before the match, and every entry
-          // when nothing matches, are dropped from the queue rather than kept.
-          data = listData.poll();
+          // Only the matching entry is removed; the entries scanned before it, and every entry
+          // when nothing matches, stay queued.
+          data = iterator.hasNext() ? iterator.next() : null;
           if (data == null) {
             break;
           }
           switch (serverId) {
             case 101:
-              // Only server 101, command byte 139 at offset 2, is matched, by comparing byte 10
-              // with netId[1]. Other servers and commands never match, so this call empties the
-              // whole queue for them.
+              // Only server 101, command byte 139 at offset 2, is matched, by comparing its
+              // sub-command with netId[1]. Other servers and commands never match, and their queue
+              // is kept.
               int cmd = data[2] & 0xff;
               switch (cmd) {
                 case 139:
-                  int cnd_ = data[10] & 0xff;
-                  if (cnd_ == netId[1]) {
-                    server.sendLinkedList.remove(data);
+                  // The sub-command is the first body byte (offset 9), in BCD as
+                  // sendCtlToServerGPS writes it; a 17-byte frame (6-byte body) has none, nor has a
+                  // netId[1] of 0 or less.
+                  int cnd_ = data.length > 17 ? data[9] & 0xff : -1;
+                  int sub = netId.length > 1 && netId[1] > 0 ? ByteCodec.intStr2Bcd(netId[1] + "")[0] & 0xff : -1;
+                  if (netId.length > 1 && cnd_ == sub) {
+                    iterator.remove();
                     deleteTimeRunnable(serverId, dataId, false);
                     isFind = true;
                   }
@@ -613,11 +657,12 @@ public class TcpWorker extends Observable {
             mSelector.select(lSelectorTimeout);
             if (mSelector != null) {
               Set<SelectionKey> selectionKeySet = mSelector.selectedKeys(); // 多路复用器的选择键集合。
-              // The selected-key set is never cleared here, so a key stays in it after processing
-              // and is handed to processSelKey again on later passes.
+              // The selected-key set is cleared after processing, so the next pass sees only the
+              // keys that select reports again.
               for (SelectionKey selKey : selectionKeySet) {
                 processSelKey(selKey);
               }
+              selectionKeySet.clear();
             }
           }
           sleep(lReadWriteSleep);
@@ -674,11 +719,27 @@ public class TcpWorker extends Observable {
       mapTimeRunnable = new HashMap<Long, Runnable>();
     }
 
-    private void cancelSelectionKey() {
+    private void cancelSelectionKey() throws IOException {
       if (selKey != null) {
         selKey.cancel();
+        // 关闭旧连接，重连时不留下打开的 socket
+        selKey.channel().close();
         selKey = null;
       }
+    }
+
+    /**
+     * A non-blocking write may take only part of a packet: the bytes left go back to the head of
+     * the send queue, to be written first on the next writable pass. Returns false then.
+     */
+    public boolean keepUnsent(byte[] data, ByteBuffer writeBuf) {
+      if (!writeBuf.hasRemaining()) {
+        return true;
+      }
+      synchronized (sendLinkedList) {
+        sendLinkedList.addFirst(Arrays.copyOfRange(data, writeBuf.position(), data.length));
+      }
+      return false;
     }
   }
 

@@ -1,5 +1,6 @@
 package com.evsarix.net.tcp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.evsarix.Callbacks;
@@ -14,7 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.channels.SelectionKey;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.GpsServer;
@@ -84,5 +92,63 @@ public class GpsMessagesTest extends GpsLinkTestBase {
 		Thread.sleep(300);
 		gps.push(149, "5555".getBytes("GBK"));
 		assertEquals("5555", next(3).object);
+	}
+
+	@Test
+	public void droppedLinkIsReconnectedAndAReopenClosesTheOldSocket() throws Exception {
+		gps.stop();
+		Callbacks.until(() -> {
+			try {
+				gps = GpsServer.start();
+				return true;
+			} catch (IOException e) {
+				return false; // the port is still being released
+			}
+		});
+		// no send is needed: the closed link is seen and connected again
+		Callbacks.until(() -> gps.clientCount() == 1);
+
+		TcpWorker.Server link = NetWorker.getInstance().getTCP().getServerMap().get(101);
+		SelectionKey old = link.selKey;
+		NetWorker.getInstance().openConnectClient();
+		Callbacks.until(() -> link.selKey != old && !old.channel().isOpen() && gps.clientCount() == 1);
+	}
+
+	@Test
+	public void aHostThatDoesNotResolveIsTriedAgain() throws Exception {
+		TcpWorker worker = new TcpWorker();
+		// a mistyped host setting; it fails before any lookup leaves the machine
+		TcpWorker.Server server = new TcpWorker.Server(7, "[gps-server", GpsServer.PORT);
+		worker.addServerListener(server);
+		worker.onSend(7, new byte[] { 1 });
+		Callbacks.until(() -> server.isFinished);
+		server.sHost = "127.0.0.1";
+		worker.onSend(7, new byte[] { 1 });
+		Callbacks.until(() -> server.selKey != null);
+		worker.onCloseTcpClient();
+	}
+
+	@Test
+	public void aPacketTheSocketTakesOnlyPartOfIsSentWhole() throws Exception {
+		try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			TcpWorker worker = new TcpWorker();
+			TcpWorker.Server server = new TcpWorker.Server(8, "127.0.0.1", peer.getLocalPort());
+			worker.addServerListener(server);
+			worker.setNotLoginVerifyById(8, true);
+			worker.onCreateTcpClient();
+			try (Socket socket = peer.accept()) {
+				Callbacks.until(() -> server.selKey != null && server.selKey.isValid() && server.selKey.isWritable());
+				// far more than the socket buffers hold while nobody reads
+				byte[] data = new byte[32 << 20];
+				new Random(1).nextBytes(data);
+				worker.onSend(8, data);
+				byte[] got = new byte[data.length];
+				socket.setSoTimeout(15000);
+				new DataInputStream(socket.getInputStream()).readFully(got);
+				assertArrayEquals(data, got);
+			} finally {
+				worker.onCloseTcpClient();
+			}
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.evsarix.net.tcp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.evsarix.Callbacks;
 
@@ -8,11 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.channels.Selector;
+import java.nio.channels.SocketChannel;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,10 +48,18 @@ public class NetManagerTest {
 			}
 			assertEquals("你好", new String(text, "UTF-8"));
 
+			Client client = ReflectionHelpers.getField(manager, "mClient");
+			Selector first = ReflectionHelpers.getField(client, "selector");
 			Callbacks.until(() -> {
 				manager.notifyImConnectStatusChanged(0);
 				return accepted.size() == 2;
 			});
+			// the reconnect closed the old link's selector, and with it its read thread
+			assertFalse(first.isOpen());
+			// a link the server closes is closed on the client too
+			SocketChannel second = ReflectionHelpers.getField(client, "socketChannel");
+			accepted.get(1).close();
+			Callbacks.until(() -> !second.isOpen());
 			for (Socket socket : accepted) {
 				socket.close();
 			}

@@ -61,6 +61,10 @@ public class RemoteControlTest extends GpsLinkTestBase {
 	@Test
 	public void noReplyGivesMinusOneAfter30Seconds() throws Exception {
 		gps.stop();
+		TcpWorker.Server link = NetWorker.getInstance().getTCP().getServerMap().get(101);
+		Callbacks.until(() -> link.selKey == null || !link.selKey.isValid());
+		// a position waits in the queue ahead of the command
+		NetWorker.getInstance().sendToServerGPSData();
 		NetHelper.getInstance().register(MessageCenter.netId.GPS_CTL_CENTER, listener);
 		NetHelper.getInstance().sendCtlToServerGPS(MessageCenter.netId.GPS_CTL_CENTER,
 				MessageCenter.netId.GPS_CTR_OPEN_DOOR, null);
@@ -70,6 +74,9 @@ public class RemoteControlTest extends GpsLinkTestBase {
 		assertEquals(1, replies.size());
 		assertEquals(-1, replies.get(0).head.resCode);
 		assertEquals(MessageCenter.netId.GPS_CTR_OPEN_DOOR, replies.get(0).object);
+		// the timed-out command leaves the queue, the position stays to be sent
+		assertEquals(1, link.sendLinkedList.size());
+		assertEquals(GpsServer.POSITION, link.sendLinkedList.peek()[2] & 0xFF);
 		NetHelper.getInstance().unregister(MessageCenter.netId.GPS_CTL_CENTER, listener);
 	}
 }
