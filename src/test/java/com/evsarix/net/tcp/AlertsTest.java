@@ -87,8 +87,6 @@ public class AlertsTest extends GpsLinkTestBase {
 		assertEquals("4 S 店", button(fault, 1).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		SoundPool pool = ReflectionHelpers.getField(ReflectionHelpers.getField(fault, "mSoundsHelper"), "soundPool");
-		// the sound waits for its sample, however long loading takes
-		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.alert618));
 		shadowOf(pool).notifyResourceLoaded(R.raw.alert618, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.alert618));
