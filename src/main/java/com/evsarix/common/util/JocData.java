@@ -1,5 +1,6 @@
 package com.evsarix.common.util;
 
+import com.evsarix.common.config.MessageCenter;
 import com.nortenex.obd.vo.ServicePhoneInfo;
 
 import java.util.ArrayList;
@@ -15,11 +16,11 @@ public class JocData
    static
    {
       //Add callInfo : name, iconId, callType
-      mCallInfoList.add(new CallInfo("", 0, 153));
-      mCallInfoList.add(new CallInfo("\u9644\u8fd1\u52a0\u6cb9\u7ad9", 10, 9));
-      mCallInfoList.add(new CallInfo("\u4ee3\u9a7e\u670d\u52a1", 8, 7));
-      mCallInfoList.add(new CallInfo("\u9644\u8fd1\u505c\u8f66\u573a", 11, 16));
-      mCallInfoList.add(new CallInfo("\u9053\u8def\u6551\u63f4", 9, 8));
+      mCallInfoList.add(new CallInfo("", 0, MessageCenter.netId.GPS_CALL_TYPE_NAVI));
+      mCallInfoList.add(new CallInfo("\u9644\u8fd1\u52a0\u6cb9\u7ad9", 10, MessageCenter.netId.GPS_CALL_TYPE_OIL));
+      mCallInfoList.add(new CallInfo("\u4ee3\u9a7e\u670d\u52a1", 8, MessageCenter.netId.GPS_CALL_TYPE_DRIVE));
+      mCallInfoList.add(new CallInfo("\u9644\u8fd1\u505c\u8f66\u573a", 11, MessageCenter.netId.GPS_CALL_TYPE_STOP));
+      mCallInfoList.add(new CallInfo("\u9053\u8def\u6551\u63f4", 9, MessageCenter.netId.GPS_CALL_TYPE_RESCUE));
    }
    
    

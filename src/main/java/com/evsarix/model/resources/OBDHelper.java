@@ -20,6 +20,7 @@ import com.nortenex.obd.vo.TravelInfo;
 import com.nortenex.obd.vo.VehicleInfo;
 import com.evsarix.common.JocApplication;
 import com.evsarix.common.config.LogUtil;
+import com.evsarix.common.config.MessageCenter;
 import com.evsarix.common.config.NetConfigUtil;
 import com.evsarix.model.Result;
 import com.evsarix.net.hessian.HessianRequest;
@@ -177,7 +178,7 @@ public abstract class OBDHelper extends HessianRequest {
 					LogUtil.out(TAG, "GPS登录失败");
 				}
 				// 移除监听 (140: GPS登录消息)
-				NetWorker.getInstance().unregister(140,
+				NetWorker.getInstance().unregister(MessageCenter.netId.GPS_LOGIN_IN,
 						mGpsMessageListener);
 			}
 		};
@@ -195,7 +196,7 @@ public abstract class OBDHelper extends HessianRequest {
 					// sent, so a quick server reply is not missed.
 					JocApplication.setVehicleInfo(vehicleInfo);
 					// 注册GPS登录消息监听
-					NetWorker.getInstance().register(140,
+					NetWorker.getInstance().register(MessageCenter.netId.GPS_LOGIN_IN,
 							mGpsMessageListener);
 					// 重置连接
 					NetWorker.getInstance().resetConnectServer();

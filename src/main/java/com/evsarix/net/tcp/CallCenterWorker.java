@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.evsarix.common.JocApplication;
 import com.evsarix.common.JocService;
 import com.evsarix.common.config.LogUtil;
+import com.evsarix.common.config.MessageCenter;
 import com.evsarix.common.util.ByteCodec;
 import com.evsarix.common.util.DroidTools;
 import com.evsarix.model.Result;
@@ -57,7 +58,7 @@ public class CallCenterWorker {
 			// GPS upload counts only once, only for netId 128 with resCode 0, and only while the
 			// call is neither cancelled nor already confirmed; the dial happens here if the type
 			// upload already finished first.
-			if (result.head.resCode == 0 && !isCancleCalling && result.head.netId == 128 && !isSuccessForUploadGpsData) {//标识上传GPS成功
+			if (result.head.resCode == 0 && !isCancleCalling && result.head.netId == MessageCenter.netId.GPS_UPLOAD_DATA && !isSuccessForUploadGpsData) {//标识上传GPS成功
 				isSuccessForUploadGpsData = true;
 				unregisterMessageListener();
 				if (!isWaittingTimeOut && isSuccessForUploadTypeData) {
@@ -282,11 +283,11 @@ public class CallCenterWorker {
 	}
 
 	private void registerMessageListener() {
-		NetWorker.getInstance().register(128, mOnGpsCallMessageListener);
+		NetWorker.getInstance().register(MessageCenter.netId.GPS_UPLOAD_DATA, mOnGpsCallMessageListener);
 	}
 
 	private void unregisterMessageListener() {
-		NetWorker.getInstance().unregister(128, mOnGpsCallMessageListener);
+		NetWorker.getInstance().unregister(MessageCenter.netId.GPS_UPLOAD_DATA, mOnGpsCallMessageListener);
 	}
 
 	private interface OnCallBackForCalling extends OnCallbackListener {

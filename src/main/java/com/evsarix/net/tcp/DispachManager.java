@@ -5,6 +5,7 @@ import com.evsarix.common.config.MessageCenter;
 import com.evsarix.common.config.NetConfigUtil;
 import com.evsarix.common.util.ByteCodec;
 import com.evsarix.common.util.ProtocolAW;
+import com.evsarix.common.util.ProtocolCF;
 import com.evsarix.common.util.ThreadPoolHelper;
 import com.evsarix.common.util.ToolsUtil;
 import com.evsarix.model.Result;
@@ -46,7 +47,7 @@ public class DispachManager implements Observer {
                 int rev_size = 0;
                 switch(serverId)
                 {
-                    case 100:
+                    case NetConfigUtil.CF_SERVER_ID:
                         // The size is taken once, so only items queued before this pass are
                         // drained; later arrivals wait for the next notification.
                         rev_size = rev_data_list.size();
@@ -55,7 +56,7 @@ public class DispachManager implements Observer {
                         }
                         break;
 
-                    case 101:
+                    case NetConfigUtil.GPS_SERVER_ID:
                         rev_size = rev_data_list.size();
                         for(rev_index = 0; rev_index < rev_size; rev_index++)
                         {
@@ -87,7 +88,7 @@ public class DispachManager implements Observer {
                 byte bPkgHead2 = revData[1];
                 // Both leading bytes must be 0x29; otherwise the whole buffer is discarded,
                 // including any valid frames behind it.
-                if (bPkgHead1 != 0x29 || bPkgHead2 != 0x29) {
+                if (bPkgHead1 != ProtocolAW.PKG_HEAD_1 || bPkgHead2 != ProtocolAW.PKG_HEAD_2) {
                     return;
                 }
 
@@ -128,9 +129,9 @@ public class DispachManager implements Observer {
 
     private void dispachMessageGPSByCMD(int cmd, byte[] data) {
         Result result = new Result();
-        result.head.serverId = 101;
+        result.head.serverId = NetConfigUtil.GPS_SERVER_ID;
         switch (cmd) {
-            case 33:
+            case MessageCenter.netId.GPS_RESPOSE:
                 try {
                     // The second-level command sits at offset 6, after the 3-byte frame start, the
                     // 2-byte length and one more byte; offset 7 carries the sub-command for 138
@@ -139,24 +140,24 @@ public class DispachManager implements Observer {
                     result.head.reqCode = cmd_second;
 
                     switch (cmd_second) {
-                        case 128:
+                        case MessageCenter.netId.GPS_UPLOAD_DATA:
                             result.head.netId = cmd_second;
                             result.head.resCode = 0;
                             dispachMessage(cmd_second, result);
                             break;
-                        case 138:
+                        case MessageCenter.netId.GPS_CALL_CENTER:
                             int subCmd = data[7] & 0xFF;
                             // Only these sub-commands reach listeners for 138; any other value is
                             // dropped without a dispatch.
-                            if (subCmd == 153 ||
-                                    subCmd == 1 ||
-                                    subCmd == 2 ||
-                                    subCmd == 3 ||
-                                    subCmd == 4 ||
-                                    subCmd == 5 ||
-                                    subCmd == 7 ||
-                                    subCmd == 6 ||
-                                    subCmd == 8) {
+                            if (subCmd == MessageCenter.netId.GPS_CALL_TYPE_NAVI ||
+                                    subCmd == MessageCenter.netId.GPS_CALL_TYPE_TICKET ||
+                                    subCmd == MessageCenter.netId.GPS_CALL_TYPE_HOTEL ||
+                                    subCmd == MessageCenter.netId.GPS_CALL_TYPE_FOOD ||
+                                    subCmd == MessageCenter.netId.GPS_CALL_TYPE_TRAFFIC ||
+                                    subCmd == MessageCenter.netId.GPS_CALL_TYPE_UPKEEP ||
+                                    subCmd == MessageCenter.netId.GPS_CALL_TYPE_DRIVE ||
+                                    subCmd == MessageCenter.netId.GPS_CALL_TYPE_REPAIR ||
+                                    subCmd == MessageCenter.netId.GPS_CALL_TYPE_RESCUE) {
                                 result.head.netId = cmd_second;
                                 result.object = subCmd;
                                 result.head.resCode = 0;
@@ -164,7 +165,7 @@ public class DispachManager implements Observer {
                             }
                             break;
 
-                        case 139:
+                        case MessageCenter.netId.GPS_CTL_CENTER:
                             int subCmd_1 = data[7] & 0xFF;
                             result.head.netId = cmd_second;
                             result.object = subCmd_1;
@@ -172,7 +173,7 @@ public class DispachManager implements Observer {
                             dispachMessage(cmd_second, result);
                             break;
 
-                        case 140:
+                        case MessageCenter.netId.GPS_LOGIN_IN:
                             result.head.netId = cmd_second;
                             result.head.resCode = 0;
                             dispachMessage(cmd_second, result);
@@ -186,7 +187,7 @@ public class DispachManager implements Observer {
                     e.printStackTrace();
                 }
                 break;
-            case 136:
+            case MessageCenter.netId.GPS_NAVIGATION:
                 try {
                     String message_id = "";
                     // Skips the 9-byte prefix and drops 11 bytes in all (9 prefix plus 2 trailer),
@@ -216,13 +217,13 @@ public class DispachManager implements Observer {
                     // The reply echoes the message id, or an empty id when the text had no ';'
                     // part, so the server sees the 136 message acknowledged.
                     byte[] bMsgId = message_id.getBytes("gbk");
-                    bMsgId = ProtocolAW.getInstance().getSendData(136, bMsgId);
-                    NetWorker.getInstance().sendToServerGPS(136, bMsgId);
+                    bMsgId = ProtocolAW.getInstance().getSendData(MessageCenter.netId.GPS_NAVIGATION, bMsgId);
+                    NetWorker.getInstance().sendToServerGPS(MessageCenter.netId.GPS_NAVIGATION, bMsgId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 141:
+            case MessageCenter.netId.GPS_LOGIN_OUT:
                 try {
                     result.head.netId = cmd;
                     result.head.resCode = 0;
@@ -232,7 +233,7 @@ public class DispachManager implements Observer {
                 }
                 break;
 
-            case 142:
+            case MessageCenter.netId.GPS_ALERT_FAULT:
                 try {
                     result.head.netId = cmd;
                     result.head.resCode = 0;
@@ -242,8 +243,8 @@ public class DispachManager implements Observer {
                 }
                 break;
 
-            case 143:
-            case 150:
+            case MessageCenter.netId.GPS_ALERT_CIRCLE:
+            case MessageCenter.netId.GPS_ALERT_CUT:
                 try {
                     result.head.netId = cmd;
                     result.head.resCode = 0;
@@ -253,7 +254,7 @@ public class DispachManager implements Observer {
                 }
                 break;
 
-            case 144:
+            case MessageCenter.netId.GPS_CLEAR_FAULT:
                 try {
                     result.head.netId = cmd;
                     result.head.resCode = 0;
@@ -269,7 +270,7 @@ public class DispachManager implements Observer {
                 }
                 break;
 
-            case 149:
+            case MessageCenter.netId.GPS_VERIFY_CODE:
                 //服务器下发的认证码
                 try {
                     result.head.netId = cmd;
@@ -335,7 +336,7 @@ public class DispachManager implements Observer {
             iOdrCode = ByteCodec.bytesToInt(bOdrCode);
 
             // 协议MagicNo默认为0
-            if (iMagicNo == 0) {
+            if (iMagicNo == ProtocolCF.MAGIC_NO) {
 
                 // The body must fit in what follows the 44-byte header; a negative or oversized
                 // length drops the buffer instead of reading past its end.
@@ -362,7 +363,7 @@ public class DispachManager implements Observer {
             selectParserForBody(result, new JSONObject(new String(bodyData, "utf-8")));
             // sendToServerCF queued the request's timeout under server 101 and its request
             // number, which the reply carries back in its header
-            result.head.serverId = 101;
+            result.head.serverId = NetConfigUtil.GPS_SERVER_ID;
             result.head.reqCode = reqCode;
             dispachMessage(result);
         } catch (Exception e) {
@@ -390,7 +391,7 @@ public class DispachManager implements Observer {
         // under its full value.
         int iNetId = result.head.netId / 100;
         boolean isDispach = false;
-        if (result.head.netId == 6000) {
+        if (result.head.netId == MessageCenter.netId.CF_LOGIN_SERVER_VERIFY) {
             dispachMessage(result.head.netId, result);
             isDispach = true;
         } else {
@@ -420,7 +421,7 @@ public class DispachManager implements Observer {
             }
             // Results with netId 140 are never queued, so they are lost if no listener exists at
             // the time.
-            if (result.head.netId != 140) {
+            if (result.head.netId != MessageCenter.netId.GPS_LOGIN_IN) {
                 mReceiveLinkedList.offer(result);
             }
             isDispach = false;

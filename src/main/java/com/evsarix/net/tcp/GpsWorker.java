@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import com.evsarix.common.JocApplication;
 import com.evsarix.common.JocService;
 import com.evsarix.common.config.LogUtil;
+import com.evsarix.common.config.MessageCenter;
 import com.evsarix.common.util.ByteCodec;
 import com.evsarix.common.util.DroidTools;
 import com.evsarix.common.util.ProtocolAW;
@@ -115,7 +116,7 @@ public class GpsWorker {
 	}
 
 	private void initJavaSub() {
-		NetWorker.getInstance().register(136, mGpsListener);
+		NetWorker.getInstance().register(MessageCenter.netId.GPS_NAVIGATION, mGpsListener);
 		// Any earlier thread is interrupted first, which ends its loop through the catch. Only
 		// then is the flag cleared, so just the new thread keeps running.
 		stopSendGPSThread();
@@ -228,7 +229,7 @@ public class GpsWorker {
 		LogUtil.out(TAG, "gps resCode=: " + ret.head.resCode);
 		int cmd = ret.head.netId;
 		switch (cmd) {
-		case 136:
+		case MessageCenter.netId.GPS_NAVIGATION:
 			handleGPSBroadcast(ret);
 			break;
 		default:
@@ -372,19 +373,19 @@ public class GpsWorker {
 		            // 电话接听
 		        	if (!incomingFlag && outgoingNumber != null && outgoingNumber.equals(JocApplication.getCurCallNumber())) {
 		        		int curType = JocApplication.getCurCallType();
-		        		if ((curType == 153)
-		        				|| (curType == 1)
-		        				|| (curType == 2)
-		        				|| (curType == 3)
-		        				|| (curType == 4)
-		        				|| (curType == 5)
-		        				|| (curType == 7)
-		        				|| (curType == 6)
-		        				|| (curType == 8)) {
+		        		if ((curType == MessageCenter.netId.GPS_CALL_TYPE_NAVI)
+		        				|| (curType == MessageCenter.netId.GPS_CALL_TYPE_TICKET)
+		        				|| (curType == MessageCenter.netId.GPS_CALL_TYPE_HOTEL)
+		        				|| (curType == MessageCenter.netId.GPS_CALL_TYPE_FOOD)
+		        				|| (curType == MessageCenter.netId.GPS_CALL_TYPE_TRAFFIC)
+		        				|| (curType == MessageCenter.netId.GPS_CALL_TYPE_UPKEEP)
+		        				|| (curType == MessageCenter.netId.GPS_CALL_TYPE_DRIVE)
+		        				|| (curType == MessageCenter.netId.GPS_CALL_TYPE_REPAIR)
+		        				|| (curType == MessageCenter.netId.GPS_CALL_TYPE_RESCUE)) {
 		        			audioManager.setMode(AudioManager.MODE_NORMAL);
 		        			audioManager.setSpeakerphoneOn(true);
 		        			LogUtil.out("GPS", audioManager.isSpeakerphoneOn()+"");
-		        			if (curType ==  153) {// 导航
+		        			if (curType == MessageCenter.netId.GPS_CALL_TYPE_NAVI) {// 导航
 		        				// The type is reset to -1 so that a later OFFHOOK for the same
 		        				// number does not open the map again.
 		        				JocApplication.setCurCallType(-1);

@@ -43,11 +43,11 @@ public class NetWorker {
 
             // A reply with netId 128 marks server 101 alive; a reply with netId 6000 sets login
             // verification for server 100 from its result code, where 0 means success.
-            if (result.head.netId == 128) {
-                NetWorker.getInstance().setAliveById(101, true);
-            } else if (result.head.netId == 6000) {
+            if (result.head.netId == MessageCenter.netId.GPS_UPLOAD_DATA) {
+                NetWorker.getInstance().setAliveById(NetConfigUtil.GPS_SERVER_ID, true);
+            } else if (result.head.netId == MessageCenter.netId.CF_LOGIN_SERVER_VERIFY) {
                 boolean loginSuc = (result.head.resCode == 0);
-                NetWorker.getInstance().setLoginVerifyById(100, loginSuc);
+                NetWorker.getInstance().setLoginVerifyById(NetConfigUtil.CF_SERVER_ID, loginSuc);
             }
         }
 
@@ -56,8 +56,8 @@ public class NetWorker {
     static {
         // Registered in a static block, so these handlers exist once per class load, before any
         // instance is created.
-        MessageCenter.getInstance().register(128, onMessageListener);
-        MessageCenter.getInstance().register(6000, onMessageListener);
+        MessageCenter.getInstance().register(MessageCenter.netId.GPS_UPLOAD_DATA, onMessageListener);
+        MessageCenter.getInstance().register(MessageCenter.netId.CF_LOGIN_SERVER_VERIFY, onMessageListener);
     }
 
     private NetWorker() {
@@ -137,12 +137,12 @@ public class NetWorker {
             if (mTcpWorker == null) {
                 mTcpWorker = new TcpWorker();
                 mDispachManager = new DispachManager(this);
-                mTcpWorker.addServerListener(new TcpWorker.Server(101, NetConfigUtil.GPS_SERVER_HOST, NetConfigUtil.GPS_SERVER_PORT));
-                mTcpWorker.addServerListener(new TcpWorker.Server(100, NetConfigUtil.CF_SERVER_HOST, NetConfigUtil.CF_SERVER_PORT));
+                mTcpWorker.addServerListener(new TcpWorker.Server(NetConfigUtil.GPS_SERVER_ID, NetConfigUtil.GPS_SERVER_HOST, NetConfigUtil.GPS_SERVER_PORT));
+                mTcpWorker.addServerListener(new TcpWorker.Server(NetConfigUtil.CF_SERVER_ID, NetConfigUtil.CF_SERVER_HOST, NetConfigUtil.CF_SERVER_PORT));
                 mTcpWorker.addObserver(mDispachManager);
                 // Server 101 is flagged to skip login verification, so it can carry traffic before
                 // its login reply arrives.
-                mTcpWorker.setNotLoginVerifyById(101, true);
+                mTcpWorker.setNotLoginVerifyById(NetConfigUtil.GPS_SERVER_ID, true);
                 mTcpWorker.onCreateTcpClient();
             }
         }
@@ -205,8 +205,8 @@ public class NetWorker {
             dataId = ByteCodec.bytesToLong(bReqCode);
             // The timeout is queued under server 101 while the frame goes out on client 100, so a
             // reply must clear the entry under 101 for the timeout not to fire.
-            JocService.sHandler.postDelayed(new TimeRunnable(101, dataId, new Integer[]{netId}), 30 * 1000);
-            mTcpWorker.onSend(100, bData);
+            JocService.sHandler.postDelayed(new TimeRunnable(NetConfigUtil.GPS_SERVER_ID, dataId, new Integer[]{netId}), 30 * 1000);
+            mTcpWorker.onSend(NetConfigUtil.CF_SERVER_ID, bData);
         } catch (IOException e) {
             dataId = -1;
         }
@@ -255,8 +255,8 @@ public class NetWorker {
     public long sendToServerGPS(int netId, byte[] sendStr, int timeout) {
         // The netId also serves as the data id of the timeout entry, so two pending sends with the
         // same netId share one key.
-        JocService.sHandler.postDelayed(new TimeRunnable(101, netId, new Integer[]{netId}), timeout);
-        mTcpWorker.onSend(101, sendStr);
+        JocService.sHandler.postDelayed(new TimeRunnable(NetConfigUtil.GPS_SERVER_ID, netId, new Integer[]{netId}), timeout);
+        mTcpWorker.onSend(NetConfigUtil.GPS_SERVER_ID, sendStr);
         // Always returns 1; the result of the send is reported only through the dispatcher or the
         // timeout.
         return 1;
@@ -283,7 +283,7 @@ public class NetWorker {
     public long sendCtlToServerGPS(int netId, int subNetId, Object object) {
         // The timeout is queued before the payload is built, so it is pending even if building the
         // payload fails.
-        JocService.sHandler.postDelayed(new TimeRunnable(101, netId, new Integer[]{netId, subNetId}), 30 * 1000);
+        JocService.sHandler.postDelayed(new TimeRunnable(NetConfigUtil.GPS_SERVER_ID, netId, new Integer[]{netId, subNetId}), 30 * 1000);
 
         // Payload layout: 6 bytes of BCD SIM number, optionally preceded by 1 subcommand byte and,
         // for subcommand 5, followed by 6 bytes of BCD phone number. For example, subcommand 5
@@ -317,12 +317,12 @@ public class NetWorker {
         }
 
         byte[] data = ProtocolAW.getInstance().getSendData(netId, d);
-        mTcpWorker.onSend(101, data);
+        mTcpWorker.onSend(NetConfigUtil.GPS_SERVER_ID, data);
         return 1;
     }
 
     public long sendToServerGPSTest(byte[] data) {
-        mTcpWorker.onSend(101, data);
+        mTcpWorker.onSend(NetConfigUtil.GPS_SERVER_ID, data);
         return 1;
     }
 
@@ -356,9 +356,9 @@ public class NetWorker {
         LogUtil.out(TAG, "loginGpsServer phoneNumber=: " + phoneNO);
         String phoneNumber = phoneNO;
         byte[] bric = ByteCodec.phoneToBCD(phoneNumber);
-        byte[] data = ProtocolAW.getInstance().getSendData(140, bric);
+        byte[] data = ProtocolAW.getInstance().getSendData(MessageCenter.netId.GPS_LOGIN_IN, bric);
         // Login uses a shorter 15-second timeout instead of the default 30 seconds.
-        sendToServerGPS(140, data, 15 * 1000);
+        sendToServerGPS(MessageCenter.netId.GPS_LOGIN_IN, data, 15 * 1000);
     }
 
     /**
@@ -432,10 +432,10 @@ public class NetWorker {
             // Server 100 dispatches generically, server 101 dispatches by message id, and any
             // other server id is dropped silently.
             switch (serverId) {
-                case 100:
+                case NetConfigUtil.CF_SERVER_ID:
                     mDispachManager.dispachMessage(result);
                     break;
-                case 101:
+                case NetConfigUtil.GPS_SERVER_ID:
                     mDispachManager.dispachMessage(netId[0], result);
                     break;
                 default:

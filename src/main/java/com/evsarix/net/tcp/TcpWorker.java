@@ -3,6 +3,8 @@ package com.evsarix.net.tcp;
 import com.evsarix.common.JocApplication;
 import com.evsarix.common.JocService;
 import com.evsarix.common.config.LogUtil;
+import com.evsarix.common.config.MessageCenter;
+import com.evsarix.common.config.NetConfigUtil;
 import com.evsarix.common.util.ByteCodec;
 import com.evsarix.common.util.ProtocolCF;
 import com.evsarix.common.util.ThreadPoolHelper;
@@ -229,7 +231,7 @@ public class TcpWorker extends Observable {
           if (server.iVerifyCount < server.maxVerifyCount) {
             server.iVerifyCount++;
             LogUtil.out(TAG, "login server.iVerifyCount: " + server.iVerifyCount);
-            String headStr = new Head(6000, "").toString();
+            String headStr = new Head(MessageCenter.netId.CF_LOGIN_SERVER_VERIFY, "").toString();
             String bodyStr = new String("\"Body\":null}");
             LogUtil.out(TAG, "login: " + headStr + bodyStr);
             // The login frame is the Head string followed by a Body fragment, encoded as UTF-8 and
@@ -538,13 +540,13 @@ public class TcpWorker extends Observable {
             break;
           }
           switch (serverId) {
-            case 101:
+            case NetConfigUtil.GPS_SERVER_ID:
               // Only server 101, command byte 139 at offset 2, is matched, by comparing its
               // sub-command with netId[1]. Other servers and commands never match, and their queue
               // is kept.
               int cmd = data[2] & 0xff;
               switch (cmd) {
-                case 139:
+                case MessageCenter.netId.GPS_CTL_CENTER:
                   // The sub-command is the first body byte (offset 9), in BCD as
                   // sendCtlToServerGPS writes it; a 17-byte frame (6-byte body) has none, nor has a
                   // netId[1] of 0 or less.
