@@ -14,6 +14,7 @@ import com.evsarix.common.util.ByteCodec;
 import com.evsarix.common.util.DroidTools;
 import com.evsarix.common.util.JocData;
 import com.evsarix.common.util.SettingUtils;
+import com.evsarix.common.util.StrUtils;
 import com.evsarix.model.Result;
 import com.evsarix.model.resources.OBDHelper;
 import com.evsarix.net.listener.OnCallbackListener;
@@ -96,8 +97,8 @@ public class JocApplication extends Application {
 	public static void savePhoneNumber(Context context, String strNumber) {
 		phoneNumber = strNumber;
 		//临时保存在共享记忆中<name=joc.pref、val=phone.number>
-		SettingUtils util = new SettingUtils(context, "joc.pref", Context.MODE_PRIVATE);
-		util.putString("phone.number", phoneNumber);
+		SettingUtils util = new SettingUtils(context, StrUtils.FILE_JOC_PREF, Context.MODE_PRIVATE);
+		util.putString(StrUtils.KEY_PHONE_NEMBER, phoneNumber);
 		util.commitOperate();
 	}
 	
@@ -105,8 +106,8 @@ public class JocApplication extends Application {
 	 * 从共享记忆中获取电话号码
 	 */
 	public static String getPhoneNumberFromShare(Context context) {
-		SettingUtils util = new SettingUtils(context, "joc.pref", Context.MODE_PRIVATE);
-		return util.getString("phone.number", "");
+		SettingUtils util = new SettingUtils(context, StrUtils.FILE_JOC_PREF, Context.MODE_PRIVATE);
+		return util.getString(StrUtils.KEY_PHONE_NEMBER, "");
 	}
 	
 	public Object getObjPhoneNumber() {
@@ -119,10 +120,10 @@ public class JocApplication extends Application {
 	public static Object syncPhoneNumber(final Context context) {
 		try {
 			if(objPhoneNumber == null) {
-				SettingUtils util = new SettingUtils(context, "joc.pref", Context.MODE_PRIVATE);
+				SettingUtils util = new SettingUtils(context, StrUtils.FILE_JOC_PREF, Context.MODE_PRIVATE);
 				// The list is stored as a hex string of a serialized object; spaces are stripped
 				// before decoding.
-				String strPhoneList = util.getString("phone.number.list", "").replace(" ", "");
+				String strPhoneList = util.getString(StrUtils.KEY_PHONE_NEMBER_LIST, "").replace(" ", "");
 				if(!strPhoneList.equals("")) {
 					byte[] bData =ByteCodec.hexStr2Bytes(strPhoneList);
 					// Runs only once per process while the cached object is null; any decode
@@ -157,8 +158,8 @@ public class JocApplication extends Application {
 						objPhoneNumber = result.object;
 						// 将对象保存到持久文件中
 						String strHexData = ByteCodec.byte2HexStr(ByteCodec.objectToBytes((Serializable)objPhoneNumber));
-						SettingUtils util = new SettingUtils(context, "joc.pref", Context.MODE_PRIVATE);
-						util.putString("phone.number.list", strHexData);
+						SettingUtils util = new SettingUtils(context, StrUtils.FILE_JOC_PREF, Context.MODE_PRIVATE);
+						util.putString(StrUtils.KEY_PHONE_NEMBER_LIST, strHexData);
 						util.commitOperate();
 						// 将对象保存到内存中
 						JocData.setCallInfoListObj(result.object);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nortenex.obd.vo.VehicleInfo;
 import com.evsarix.common.JocApplication;
 import com.evsarix.common.config.NetConfigUtil;
+import com.evsarix.net.tcp.GpsWorker;
 import com.evsarix.net.tcp.NetWorker;
 
 public class DialogAct extends Activity
@@ -273,8 +274,8 @@ public class DialogAct extends Activity
                 if (id == 0)
                 {
                     // 打开第三方应用
-                    String packageName = "com.torrarix.jocyjt";
-                    String actName = "com.nortenex.mobile.ui.NaviActivity";
+                    String packageName = GpsWorker.DAO_TONG_PKG;
+                    String actName = GpsWorker.DAO_TONG_KLS;
                     DroidTools.openNewApp(mContext, packageName, actName, NetConfigUtil.INSTALL_DDT_APP);
                 }
                 finish();

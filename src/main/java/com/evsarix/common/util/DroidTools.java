@@ -519,11 +519,11 @@ public class DroidTools
      ComponentName comp = new ComponentName(context.getPackageName(),DialogAct.class.getName()); 
      Intent intent = new Intent();
      intent.setComponent(comp);
-     intent.putExtra("type", type);
-     intent.putExtra("title", title);
-     intent.putExtra("content", content);
-     intent.putExtra("layoutId", iconId);
-     intent.putExtra("btnName", btnName);
+     intent.putExtra(DialogAct.KEY_TYPE, type);
+     intent.putExtra(DialogAct.KEY_TITLE, title);
+     intent.putExtra(DialogAct.KEY_CONTENT, content);
+     intent.putExtra(DialogAct.KEY_LAYOUT_ID, iconId);
+     intent.putExtra(DialogAct.KEY_BTN_NAME, btnName);
      intent.setAction("android.intent.action.VIEW");
      // NEW_TASK lets this start from a non-Activity context such as a service.
      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,6 +1,7 @@
 package com.evsarix.common.util;
 
 import com.evsarix.common.config.MessageCenter;
+import com.evsarix.common.config.NetConfigUtil;
 import com.nortenex.obd.vo.ServicePhoneInfo;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class JocData
          this.iconId = iconId;
          this.callType = callType;
          // Default number kept until the server supplies one.
-         this.callNumber = "008600000000000";
+         this.callNumber = NetConfigUtil.CALL_CENTER;
       }
    }
 }

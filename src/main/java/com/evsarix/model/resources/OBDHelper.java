@@ -22,6 +22,7 @@ import com.evsarix.common.JocApplication;
 import com.evsarix.common.config.LogUtil;
 import com.evsarix.common.config.MessageCenter;
 import com.evsarix.common.config.NetConfigUtil;
+import com.evsarix.common.util.StrUtils;
 import com.evsarix.model.Result;
 import com.evsarix.net.hessian.HessianRequest;
 import com.evsarix.net.listener.OBDReport;
@@ -930,7 +931,7 @@ public abstract class OBDHelper extends HessianRequest {
 	public static void getServiceTypeList(OnCallbackListener callbackListener) {
 		// Any cached list is handed to the listener first; the network result then overwrites the
 		// cache only when it is not null.
-		JocApplication.callBackResult("service_type_list", callbackListener);
+		JocApplication.callBackResult(StrUtils.KEY_SERVICE_TYPE_LIST, callbackListener);
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
@@ -939,7 +940,7 @@ public abstract class OBDHelper extends HessianRequest {
 				result.object = isSuc;
 				if (isSuc != null) {
 					result.head.resCode = 0;
-					JocApplication.saveObject("service_type_list",
+					JocApplication.saveObject(StrUtils.KEY_SERVICE_TYPE_LIST,
 							result.object);
 				} else {
 					result.head.resCode = -1;
@@ -957,7 +958,7 @@ public abstract class OBDHelper extends HessianRequest {
 	 */
 	public static void getInsureCompanyList(OnCallbackListener callbackListener) {
 		// Cache first, then network, under the key "insure_company_list".
-		JocApplication.callBackResult("insure_company_list", callbackListener);
+		JocApplication.callBackResult(StrUtils.KEY_INSURE_COMPANY_LIST, callbackListener);
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
@@ -966,7 +967,7 @@ public abstract class OBDHelper extends HessianRequest {
 				result.object = isSuc;
 				if (isSuc != null) {
 					result.head.resCode = 0;
-					JocApplication.saveObject("insure_company_list",
+					JocApplication.saveObject(StrUtils.KEY_INSURE_COMPANY_LIST,
 							result.object);
 				} else {
 					result.head.resCode = -1;
@@ -984,7 +985,7 @@ public abstract class OBDHelper extends HessianRequest {
 	 */
 	public static void getInsureTypeList(OnCallbackListener callbackListener) {
 		// Cache first, then network, under the key "insure_type_list".
-		JocApplication.callBackResult("insure_type_list", callbackListener);
+		JocApplication.callBackResult(StrUtils.KEY_INSURE_TYPE_LIST, callbackListener);
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
@@ -993,7 +994,7 @@ public abstract class OBDHelper extends HessianRequest {
 				result.object = isSuc;
 				if (isSuc != null) {
 					result.head.resCode = 0;
-					JocApplication.saveObject("insure_type_list",
+					JocApplication.saveObject(StrUtils.KEY_INSURE_TYPE_LIST,
 							result.object);
 				} else {
 					result.head.resCode = -1;
@@ -1414,7 +1415,7 @@ public abstract class OBDHelper extends HessianRequest {
 	 */
 	public static void getFunctionPointsList(OnCallbackListener callbackListener) {
 		// Cache first, then network, under the key "function_info_list".
-		JocApplication.callBackResult("function_info_list",
+		JocApplication.callBackResult(StrUtils.KEY_FUNCTION_INFO_LIST,
 				callbackListener);
 		new OBDHelper(callbackListener) {
 			@Override
@@ -1425,7 +1426,7 @@ public abstract class OBDHelper extends HessianRequest {
 				result.object = isSuc;
 				if (isSuc != null) {
 					result.head.resCode = 0;
-					JocApplication.saveObject("function_info_list",
+					JocApplication.saveObject(StrUtils.KEY_FUNCTION_INFO_LIST,
 							result.object);
 				} else {
 					result.head.resCode = -1;

@@ -16,9 +16,11 @@ import com.evsarix.common.JocApplication;
 import com.evsarix.common.JocService;
 import com.evsarix.common.config.LogUtil;
 import com.evsarix.common.config.MessageCenter;
+import com.evsarix.common.config.NetConfigUtil;
 import com.evsarix.common.util.ByteCodec;
 import com.evsarix.common.util.DroidTools;
 import com.evsarix.common.util.ProtocolAW;
+import com.evsarix.common.util.StrUtils;
 import com.evsarix.common.util.ToolsUtil;
 import com.evsarix.model.Result;
 import com.evsarix.model.resources.Navigation;
@@ -260,7 +262,7 @@ public class GpsWorker {
 
 						Intent intentNavi = new Intent();
 						intentNavi.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-						intentNavi.putExtra("gps_navi_end_point",
+						intentNavi.putExtra(StrUtils.GPS_NAVI_END_POINT,
 								sNaviData);
 						if (DroidTools.isInstalled(mContext, GAO_DE_PKG)) {
 							DroidTools.openNewActivity(
@@ -268,7 +270,7 @@ public class GpsWorker {
 									intentNavi,
 									GAO_DE_PKG,
 									GAO_DE_KLS,
-									"无法打开地图，请确认地图能够正常使用.");
+									NetConfigUtil.INSTALL_DDT_APP);
 							// The route is broadcast 2 seconds after the map activity is opened.
 							// sNaviData is read when the runnable runs, not now. A newer command,
 							// or the receiver clearing it, changes what is sent.
@@ -284,7 +286,7 @@ public class GpsWorker {
 									intentNavi,
 									mContext.getPackageName(),
 									DAO_TONG_KLS,
-									"无法打开地图，请确认地图能够正常使用.");
+									NetConfigUtil.INSTALL_DDT_APP);
 							JocService.sHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -396,9 +398,9 @@ public class GpsWorker {
 									@Override
 									public void run() {
 										if (DroidTools.isInstalled(mContext, GAO_DE_PKG)) {
-											DroidTools.openNewActivity(mContext,intentNavi, GAO_DE_PKG, GAO_DE_KLS,"无法打开地图，请确认地图能够正常使用.");
+											DroidTools.openNewActivity(mContext,intentNavi, GAO_DE_PKG, GAO_DE_KLS,NetConfigUtil.INSTALL_DDT_APP);
 										} else {
-											DroidTools.openNewActivity(context,intentNavi, context.getPackageName(), DAO_TONG_KLS, "无法打开地图，请确认地图能够正常使用.");
+											DroidTools.openNewActivity(context,intentNavi, context.getPackageName(), DAO_TONG_KLS, NetConfigUtil.INSTALL_DDT_APP);
 										}
 									}
 								}, 5 * 1000);
