@@ -257,7 +257,6 @@ public class JocApplication extends Application {
 		return vehicleInfo;
 	}
 	public static void setVehicleInfo(VehicleInfo newVehicleInfo) {
-		new VehicleInfo();
 		vehicleInfo = newVehicleInfo;
 	}
 

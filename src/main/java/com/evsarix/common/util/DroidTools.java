@@ -547,8 +547,7 @@ public class DroidTools
      }
      else 
      {
-        Context mContontext = context;
-        mAlertDialog = new AlertDialog.Builder(mContontext).create();
+        mAlertDialog = new AlertDialog.Builder(context).create();
         if (title != null) 
         {
            mAlertDialog.setTitle(title);

@@ -57,7 +57,7 @@ public class JocData
       
       for (int i=0; i<getCallInfoList().size(); i++)
       {
-         CallInfo info = (CallInfo)getCallInfoList().get(i);
+         CallInfo info = getCallInfoList().get(i);
          if (callType == info.callType)
          {
             info.callNumber = callNumber;

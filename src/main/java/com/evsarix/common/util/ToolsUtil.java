@@ -65,8 +65,7 @@ public class ToolsUtil {
             if (isNumber(str)) {
                 // The fractional part is cut off: "3.9" gives 3. Strings that fail isNumber return
                 // 0.
-                int tmp = (int) ((Double.valueOf(str)) * 1);
-                i = tmp;
+                i = Double.valueOf(str).intValue();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,8 +84,7 @@ public class ToolsUtil {
         int i = 0;
         try {
             // Scales degrees by 100000: "30.12345" gives 3012345. Unparsable input gives 0.
-            int tmp = (int) ((Double.valueOf(str)) * 100000);
-            i = tmp;
+            i = (int) (Double.valueOf(str) * 100000);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ public class Beat extends Thread {
                 sleep(lifeCycle * 1000);
                 // No beat is sent until a phone number is known; a null number becomes "null" and
                 // does not skip.
-                if (new StringBuilder(String.valueOf(JocApplication.getPhoneNumber())).toString().equals(""))
+                if (String.valueOf(JocApplication.getPhoneNumber()).equals(""))
                     continue;
                 if (!JocApplication.isActiveNetwork())
                     continue;// 判断网络

@@ -102,9 +102,8 @@ public class Client {
 						Iterator<SelectionKey> selectedKeyIter = selector.selectedKeys().iterator();
 						SelectionKey sKey = null;
 						while (selectedKeyIter.hasNext()) {
-							sKey = (SelectionKey) selectedKeyIter.next();
+							sKey = selectedKeyIter.next();
 							selector.select();
-							Selector selectorCopy = Client.this.selector;
 							if (sKey.isValid() && sKey.isReadable()) {
 								Client.this.readChannel = (SocketChannel) sKey.channel();
 								ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -195,8 +195,7 @@ public class NetWorker {
         long dataId = -1;
         try {
             LogUtil.out(TAG, "send sendStr=: " + sendStr);
-            byte[] bData = null;
-            bData = ProtocolCF.getInstance().getSendData(sendStr.getBytes("utf-8"));
+            byte[] bData = ProtocolCF.getInstance().getSendData(sendStr.getBytes("utf-8"));
             LogUtil.out(TAG, "send hex=: " + ByteCodec.byte2HexStr(bData));
             byte[] bReqCode = new byte[8];
             // The frame's request number (8 bytes at offset 32) is read as the request id; the
@@ -354,8 +353,7 @@ public class NetWorker {
 
     public void loginGpsServer(String phoneNO) {
         LogUtil.out(TAG, "loginGpsServer phoneNumber=: " + phoneNO);
-        String phoneNumber = phoneNO;
-        byte[] bric = ByteCodec.phoneToBCD(phoneNumber);
+        byte[] bric = ByteCodec.phoneToBCD(phoneNO);
         byte[] data = ProtocolAW.getInstance().getSendData(MessageCenter.netId.GPS_LOGIN_IN, bric);
         // Login uses a shorter 15-second timeout instead of the default 30 seconds.
         sendToServerGPS(MessageCenter.netId.GPS_LOGIN_IN, data, 15 * 1000);

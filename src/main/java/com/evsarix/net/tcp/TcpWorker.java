@@ -55,7 +55,7 @@ public class TcpWorker extends Observable {
     }
     Set<Integer> keySet = mServerMap.keySet();
     for (Integer iValue : keySet) {
-      Server server = (Server) mServerMap.get(iValue);
+      Server server = mServerMap.get(iValue);
       if (server != null) {
         createSocketConnect(server);
       }
@@ -107,7 +107,7 @@ public class TcpWorker extends Observable {
       synchronized (SYNC) {
         Set<Integer> keySet = mServerMap.keySet();
         for (Integer iValue : keySet) {
-          Server server = (Server) mServerMap.get(iValue);
+          Server server = mServerMap.get(iValue);
           if (server != null) {
             SelectionKey selKey = server.selKey;
             if (selKey != null) {
@@ -128,7 +128,7 @@ public class TcpWorker extends Observable {
       synchronized (SYNC) {
         Set<Integer> keySet = mServerMap.keySet();
         for (Integer iValue : keySet) {
-          Server server = (Server) mServerMap.get(iValue);
+          Server server = mServerMap.get(iValue);
           if (server != null) {
             createSocketConnect(server);
           }
@@ -232,7 +232,7 @@ public class TcpWorker extends Observable {
             server.iVerifyCount++;
             LogUtil.out(TAG, "login server.iVerifyCount: " + server.iVerifyCount);
             String headStr = new Head(MessageCenter.netId.CF_LOGIN_SERVER_VERIFY, "").toString();
-            String bodyStr = new String("\"Body\":null}");
+            String bodyStr = "\"Body\":null}";
             LogUtil.out(TAG, "login: " + headStr + bodyStr);
             // The login frame is the Head string followed by a Body fragment, encoded as UTF-8 and
             // wrapped by ProtocolCF before sending.
