@@ -826,10 +826,10 @@ public class DroidTools
   /**
    * getNetworkInfo(TYPE_WIFI) returns null on devices without Wi-Fi, which counts as no Wi-Fi.
    */
-  public static boolean isWifi(Context paramContext)
+  public static boolean isWifi(Context context)
   {
      boolean isWifi = false;
-     ConnectivityManager conMan = (ConnectivityManager) paramContext
+     ConnectivityManager conMan = (ConnectivityManager) context
            .getSystemService(Context.CONNECTIVITY_SERVICE);
      NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
      if (wifiInfo != null && NetworkInfo.State.CONNECTED == wifiInfo.getState())

@@ -15,7 +15,7 @@ public class ProtocolAW {
     public static final byte PKG_HEAD_2 = 0x29; // 1TBYTE: 包头2
     public static final byte PKG_TAIL = 0x0D; // 1TBYTE: 包尾
     private static final String TAG = ProtocolAW.class.getSimpleName(); // 类标识
-    private static ProtocolAW mProtocolCF;
+    private static ProtocolAW mProtocolAW;
     private static byte[] SYNC = new byte[0]; // 同步锁
 
     public static String data = "29298000281DE08100120608151734022385341135511300000000F804C30AFFFF5D000014000000000000740D";
@@ -27,11 +27,11 @@ public class ProtocolAW {
      */
     public static ProtocolAW getInstance() {
         synchronized (SYNC) {
-            if (mProtocolCF == null) {
-                mProtocolCF = new ProtocolAW();
+            if (mProtocolAW == null) {
+                mProtocolAW = new ProtocolAW();
             }
         }
-        return mProtocolCF;
+        return mProtocolAW;
     }
 
     /**

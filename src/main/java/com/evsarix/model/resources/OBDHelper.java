@@ -266,10 +266,10 @@ public abstract class OBDHelper extends HessianRequest {
 			@Override
 			public Result onHessianComplete(Result result) {
 				// A null list means the call failed; an empty list is still a success.
-				List<StatisticsInfo> isSuc = ((OBDReport) result.object)
+				List<StatisticsInfo> dataList = ((OBDReport) result.object)
 						.getStatisticsInfo(licenseplate, password, oneDate);
-				result.object = isSuc;
-				if (isSuc != null) {
+				result.object = dataList;
+				if (dataList != null) {
 					result.head.resCode = 0;
 				} else {
 					result.head.resCode = -1;
@@ -569,10 +569,10 @@ public abstract class OBDHelper extends HessianRequest {
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
-				List<FeedbackInfo> isSuc = ((OBDReport) result.object)
+				List<FeedbackInfo> dataList = ((OBDReport) result.object)
 						.getFeedbackInfoList(licenseplate, password);
-				result.object = isSuc;
-				if (isSuc != null) {
+				result.object = dataList;
+				if (dataList != null) {
 					result.head.resCode = 0;
 				} else {
 					result.head.resCode = -1;
@@ -595,10 +595,10 @@ public abstract class OBDHelper extends HessianRequest {
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
-				List<FeedbackReplyInfo> isSuc = ((OBDReport) result.object)
+				List<FeedbackReplyInfo> dataList = ((OBDReport) result.object)
 						.getFeedbackReplyInfoList(feedbackId);
-				result.object = isSuc;
-				if (isSuc != null) {
+				result.object = dataList;
+				if (dataList != null) {
 					result.head.resCode = 0;
 				} else {
 					result.head.resCode = -1;
@@ -803,11 +803,11 @@ public abstract class OBDHelper extends HessianRequest {
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
-				TravelInfo isSuc = ((OBDReport) result.object)
+				TravelInfo travelInfo = ((OBDReport) result.object)
 						.getTravelInfo(licenseplate, password, startTime,
 								endTime);
-				result.object = isSuc;
-				if (isSuc != null) {
+				result.object = travelInfo;
+				if (travelInfo != null) {
 					result.head.resCode = 0;
 				} else {
 					result.head.resCode = -1;
@@ -935,10 +935,10 @@ public abstract class OBDHelper extends HessianRequest {
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
-				List<ServiceType> isSuc = ((OBDReport) result.object)
+				List<ServiceType> dataList = ((OBDReport) result.object)
 						.getServiceTypeList();
-				result.object = isSuc;
-				if (isSuc != null) {
+				result.object = dataList;
+				if (dataList != null) {
 					result.head.resCode = 0;
 					JocApplication.saveObject(StrUtils.KEY_SERVICE_TYPE_LIST,
 							result.object);
@@ -962,10 +962,10 @@ public abstract class OBDHelper extends HessianRequest {
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
-				List<InsureCompany> isSuc = ((OBDReport) result.object)
+				List<InsureCompany> dataList = ((OBDReport) result.object)
 						.getInsureCompanyList();
-				result.object = isSuc;
-				if (isSuc != null) {
+				result.object = dataList;
+				if (dataList != null) {
 					result.head.resCode = 0;
 					JocApplication.saveObject(StrUtils.KEY_INSURE_COMPANY_LIST,
 							result.object);
@@ -989,10 +989,10 @@ public abstract class OBDHelper extends HessianRequest {
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
-				List<InsureType> isSuc = ((OBDReport) result.object)
+				List<InsureType> dataList = ((OBDReport) result.object)
 						.getInsureTypeList();
-				result.object = isSuc;
-				if (isSuc != null) {
+				result.object = dataList;
+				if (dataList != null) {
 					result.head.resCode = 0;
 					JocApplication.saveObject(StrUtils.KEY_INSURE_TYPE_LIST,
 							result.object);
@@ -1166,10 +1166,10 @@ public abstract class OBDHelper extends HessianRequest {
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
-				List<PushInfo> isSuc = ((OBDReport) result.object)
+				List<PushInfo> dataList = ((OBDReport) result.object)
 						.getPushInfoList(vid, isNew);
-				result.object = isSuc;
-				if (isSuc != null) {
+				result.object = dataList;
+				if (dataList != null) {
 					result.head.resCode = 0;
 				} else {
 					result.head.resCode = -1;
@@ -1220,30 +1220,24 @@ public abstract class OBDHelper extends HessianRequest {
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
-				VehicleInfo isSuc = ((OBDReport) result.object)
+				VehicleInfo vehicleInfo = ((OBDReport) result.object)
 						.checkScan(vid, password);
-				result.object = isSuc;
+				result.object = vehicleInfo;
 				// A returned vehicle with a non-empty password means scan login succeeded; a
 				// vehicle with a null or empty password means a wrong password (resCode 1); no
 				// vehicle means the user is unknown (resCode -1).
-				if (isSuc != null && isSuc.getPassword() != null
-						&& !isSuc.getPassword().equals("")) {
-					VehicleInfo vehicleInfo = null;
-					if (result.object != null) {
-						vehicleInfo = (VehicleInfo) result.object;
-					}
-					if (vehicleInfo != null) {
-						JocApplication.setVehicleInfo(vehicleInfo);
-						// Scan login skips validUser, so the TCP reset and GPS server login it
-						// needs are started here.
-						NetWorker.getInstance().resetConnectServer();
-						NetWorker.getInstance().loginGpsServer(
-								vehicleInfo.getSimcard());
-						lastLogin(vehicleInfo.getDriverId());
-					}
+				if (vehicleInfo != null && vehicleInfo.getPassword() != null
+						&& !vehicleInfo.getPassword().equals("")) {
+					JocApplication.setVehicleInfo(vehicleInfo);
+					// Scan login skips validUser, so the TCP reset and GPS server login it
+					// needs are started here.
+					NetWorker.getInstance().resetConnectServer();
+					NetWorker.getInstance().loginGpsServer(
+							vehicleInfo.getSimcard());
+					lastLogin(vehicleInfo.getDriverId());
 					result.head.resCode = 0;
-				} else if (isSuc != null
-						&& (isSuc.getPassword() == null || isSuc.getPassword()
+				} else if (vehicleInfo != null
+						&& (vehicleInfo.getPassword() == null || vehicleInfo.getPassword()
 								.equals(""))) {
 					result.head.resCode = 1;
 					result.head.resMsg = "密码错误，请输入正确的密码";
@@ -1267,10 +1261,10 @@ public abstract class OBDHelper extends HessianRequest {
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
-				List<ControlInfo> isSuc = ((OBDReport) result.object)
+				List<ControlInfo> dataList = ((OBDReport) result.object)
 						.getControlInfo(vid);
-				result.object = isSuc;
-				if (isSuc != null) {
+				result.object = dataList;
+				if (dataList != null) {
 					result.head.resCode = 0;
 				} else {
 					result.head.resCode = -1;
@@ -1318,11 +1312,11 @@ public abstract class OBDHelper extends HessianRequest {
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
-				String isSuc = ((OBDReport) result.object)
+				String verifyCode = ((OBDReport) result.object)
 						.getVerifyCodes(mobile);
-				result.object = isSuc;
+				result.object = verifyCode;
 				// Any non-null string counts as success, including an empty one.
-				if (isSuc != null) {
+				if (verifyCode != null) {
 					result.head.resCode = 0;
 				} else {
 					result.head.resCode = -1;
@@ -1348,10 +1342,10 @@ public abstract class OBDHelper extends HessianRequest {
 				if (info != null) {
 					licenseplate = info.getLicensePlate();
 				}
-				String isSuc = ((OBDReport) result.object)
+				String distance = ((OBDReport) result.object)
 						.getTotalTravelDistance(licenseplate);
-				result.object = isSuc;
-				if (isSuc != null) {
+				result.object = distance;
+				if (distance != null) {
 					result.head.resCode = 0;
 				} else {
 					result.head.resCode = -1;
@@ -1373,29 +1367,23 @@ public abstract class OBDHelper extends HessianRequest {
 		new OBDHelper(callbackListener) {
 			@Override
 			public Result onHessianComplete(Result result) {
-				VehicleInfo isSuc = ((OBDReport) result.object)
+				VehicleInfo vehicleInfo = ((OBDReport) result.object)
 						.register(scanInfo);
-				result.object = isSuc;
+				result.object = vehicleInfo;
 				// Same three-way split as checkScan: non-empty password is a new login, empty or
 				// null password means the number is already registered (resCode 1), null means
 				// registration failed.
-				if (isSuc != null && isSuc.getPassword() != null
-						&& !isSuc.getPassword().equals("")) {
-					VehicleInfo vehicleInfo = null;
-					if (result.object != null) {
-						vehicleInfo = (VehicleInfo) result.object;
-					}
-					if (vehicleInfo != null) {
-						JocApplication.setVehicleInfo(vehicleInfo);
-						NetWorker.getInstance().resetConnectServer();
-						NetWorker.getInstance().loginGpsServer(
-								vehicleInfo.getSimcard());
-						lastLogin(vehicleInfo.getDriverId());
-					}
+				if (vehicleInfo != null && vehicleInfo.getPassword() != null
+						&& !vehicleInfo.getPassword().equals("")) {
+					JocApplication.setVehicleInfo(vehicleInfo);
+					NetWorker.getInstance().resetConnectServer();
+					NetWorker.getInstance().loginGpsServer(
+							vehicleInfo.getSimcard());
+					lastLogin(vehicleInfo.getDriverId());
 					result.head.resCode = 0;
 					result.head.resMsg = "登录成功";
-				} else if (isSuc != null
-						&& (isSuc.getPassword() == null || isSuc.getPassword()
+				} else if (vehicleInfo != null
+						&& (vehicleInfo.getPassword() == null || vehicleInfo.getPassword()
 								.equals(""))) {
 					result.head.resCode = 1;
 					result.head.resMsg = "该手机号码已经注册";
@@ -1421,10 +1409,10 @@ public abstract class OBDHelper extends HessianRequest {
 			@Override
 			public Result onHessianComplete(Result result) {
 
-				List<FunctionInfo> isSuc = ((OBDReport) result.object)
+				List<FunctionInfo> dataList = ((OBDReport) result.object)
 						.getFunctionPointsList();
-				result.object = isSuc;
-				if (isSuc != null) {
+				result.object = dataList;
+				if (dataList != null) {
 					result.head.resCode = 0;
 					JocApplication.saveObject(StrUtils.KEY_FUNCTION_INFO_LIST,
 							result.object);

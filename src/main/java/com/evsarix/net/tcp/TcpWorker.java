@@ -550,9 +550,9 @@ public class TcpWorker extends Observable {
                   // The sub-command is the first body byte (offset 9), in BCD as
                   // sendCtlToServerGPS writes it; a 17-byte frame (6-byte body) has none, nor has a
                   // netId[1] of 0 or less.
-                  int cnd_ = data.length > 17 ? data[9] & 0xff : -1;
+                  int subCmd = data.length > 17 ? data[9] & 0xff : -1;
                   int sub = netId.length > 1 && netId[1] > 0 ? ByteCodec.intStr2Bcd(netId[1] + "")[0] & 0xff : -1;
-                  if (netId.length > 1 && cnd_ == sub) {
+                  if (netId.length > 1 && subCmd == sub) {
                     iterator.remove();
                     deleteTimeRunnable(serverId, dataId, false);
                     isFind = true;

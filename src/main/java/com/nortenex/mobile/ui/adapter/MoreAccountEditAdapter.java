@@ -40,14 +40,14 @@ public class MoreAccountEditAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mUserList.get(arg0);
+	public Object getItem(int position) {
+		return mUserList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position doubles as the row id, so ids are not stable across list changes.
-		return arg0;
+		return position;
 	}
 
 	@Override
